@@ -1,0 +1,10 @@
+package ai.cyrifen.sdk.core;
+
+/**
+ * Implemented by SearchBox and SearchBoxKitKat. SearchBoxFactory picks one by API level.
+ */
+public interface SearchBoxInterface {
+
+    boolean isWithinRange(CyrifenGeofence cyrifenGeofence);
+
+}

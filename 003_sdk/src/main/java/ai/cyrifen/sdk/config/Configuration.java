@@ -10,8 +10,9 @@ public class Configuration {
     public static final SimpleDateFormat LOG_TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
     public static final String AUTH_HEADER_NAME = "APIAuth-HMAC-SHA256";
 
-    // Build specifics.
-    public static final String CYRIFEN_API_DOMAIN = BuildTypes.is(BuildTypes.STAGING) ? "https://staging-app.cyrifen.ai" : "https://app.cyrifen.ai";
+    // Build specifics. The system property cyrifen.api.domain, when set, points the SDK at another
+    // back end.
+    public static final String CYRIFEN_API_DOMAIN = System.getProperty("cyrifen.api.domain", BuildTypes.is(BuildTypes.STAGING) ? "https://staging-app.cyrifen.ai" : "https://app.cyrifen.ai");
     public static final String CYRIFEN_API_PATH = "api";
     public static final int CYRIFEN_API_VERSION = 2;
 
@@ -38,6 +39,7 @@ public class Configuration {
     public static final String ENDPOINT_GET_SEGMENTS = "consumers/:ad_id/segments";
     public static final String ENDPOINT_POST_GDPR_RIGHT = "rights/:ad_id";
     public static final String ENDPOINT_GET_META = "consumers/:ad_id/meta";
+    public static final String ENDPOINT_CHECK_SDK_VERSION = "version/sdk/check";
 
     /**
      * Resolves to the domain followed by "/api/2/track", with the domain chosen by build type.

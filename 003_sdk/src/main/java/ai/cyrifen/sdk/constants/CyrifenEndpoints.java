@@ -28,4 +28,5 @@ public class CyrifenEndpoints {
     public static CyrifenEndpoint GET_SEGMENTS = new CyrifenEndpoint(Configuration.ENDPOINT_GET_SEGMENTS);
     public static CyrifenEndpoint POST_GDPR_RIGHT = new CyrifenEndpoint(Configuration.ENDPOINT_POST_GDPR_RIGHT);
     public static CyrifenEndpoint GET_META = new CyrifenEndpoint(Configuration.ENDPOINT_GET_META);
+    public static CyrifenEndpoint CHECK_SDK_VERSION = new CyrifenEndpoint(Configuration.ENDPOINT_CHECK_SDK_VERSION);
 }

@@ -148,7 +148,7 @@ public class CyrifenSettingsManager {
         ) {
             @Override
             public Map<String, String> getHeaders() {
-                CyrifenEndpoints endpoint = CyrifenEndpoints.GET_SETTINGS;
+                CyrifenEndpoint endpoint = CyrifenEndpoints.GET_SETTINGS;
                 return CyrifenApi.getHeaders(storage, "GET", "", CyrifenApi.getEncodedRequestBody(""), endpoint.getPath());
             }
         };

@@ -1,0 +1,5 @@
+package ai.cyrifen.sdk.callbacks;
+
+public interface CyrifenCompletionCallback {
+    void onCompleted(boolean success);
+}

@@ -1,0 +1,5 @@
+package ai.cyrifen.sdk.callbacks;
+
+public interface CyrifenProcessCallback {
+    void onProcessed(boolean success);
+}

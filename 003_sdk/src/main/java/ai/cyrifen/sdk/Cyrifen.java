@@ -81,6 +81,7 @@ public class Cyrifen {
         CyrifenUserManager.init(context);
         CampaignManager.init(context);
         GdprRightsManager.init(context);
+        GeofencesManager.init(context);
 
         storage = MultiProcessStorage.getStorage(context, "cyrifen_multi_process_storage");
 

@@ -1,6 +1,8 @@
 package ai.cyrifen.sdk.core;
 
 import io.realm.RealmObject;
+import io.realm.ai_cyrifen_sdk_core_CampaignInteractionRealmProxyInterface;
+import io.realm.internal.RealmObjectProxy;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -11,7 +13,7 @@ import java.util.TimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CampaignInteraction extends RealmObject implements JSONConvertable {
+public class CampaignInteraction extends RealmObject implements JSONConvertable, ai_cyrifen_sdk_core_CampaignInteractionRealmProxyInterface {
 
     private static final String TAG = CampaignInteraction.class.getSimpleName();
     /**
@@ -25,6 +27,13 @@ public class CampaignInteraction extends RealmObject implements JSONConvertable 
     protected String touchPoint;
     protected String group;
     protected long timestamp;
+
+    {
+        // Only proxy instances get a Realm context. Plain instances stay unmanaged.
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
+        }
+    }
 
     /**
      * JSON field names sent to the server. RealmKeys below must match the Java field names exactly
@@ -92,4 +101,43 @@ public class CampaignInteraction extends RealmObject implements JSONConvertable 
         return toServerJson();
     }
 
+    @Override
+    public String realmGet$campaign() {
+        return campaign;
+    }
+
+    @Override
+    public void realmSet$campaign(String campaign) {
+        this.campaign = campaign;
+    }
+
+    @Override
+    public String realmGet$touchPoint() {
+        return touchPoint;
+    }
+
+    @Override
+    public void realmSet$touchPoint(String touchPoint) {
+        this.touchPoint = touchPoint;
+    }
+
+    @Override
+    public String realmGet$group() {
+        return group;
+    }
+
+    @Override
+    public void realmSet$group(String group) {
+        this.group = group;
+    }
+
+    @Override
+    public long realmGet$timestamp() {
+        return timestamp;
+    }
+
+    @Override
+    public void realmSet$timestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
 }

@@ -177,7 +177,7 @@ public class CampaignManager {
                 campaignSettings = Settings.defaultSettings();
             }
 
-            return campaignSettings.campaignLastUploaded;
+            return campaignSettings.getCampaignLastUploaded();
 
         }
     }
@@ -194,7 +194,7 @@ public class CampaignManager {
                     campaignSettings = Settings.defaultSettings();
                 }
 
-                campaignSettings.campaignLastUploaded = lastUpload;
+                campaignSettings.setCampaignLastUploaded(lastUpload);
 
                 realm.copyToRealm(campaignSettings);
 

@@ -28,6 +28,14 @@ public class Settings extends RealmObject implements ai_cyrifen_sdk_core_Setting
         return settings;
     }
 
+    public long getCampaignLastUploaded() {
+        return realmGet$campaignLastUploaded();
+    }
+
+    public void setCampaignLastUploaded(long campaignLastUploaded) {
+        realmSet$campaignLastUploaded(campaignLastUploaded);
+    }
+
     @Override
     public long realmGet$campaignLastUploaded() {
         return campaignLastUploaded;

@@ -33,6 +33,8 @@ public class CyrifenMigration implements RealmMigration {
                 migrate0To1(schema);
             case 1:
                 migrate1To2(schema);
+            case 2:
+                migrate2To3(schema);
             // The current version, or any unknown one, needs no change. New steps go above this as
             // further cases without break.
             default:
@@ -53,7 +55,7 @@ public class CyrifenMigration implements RealmMigration {
                     "key", String.class)
                     .addField("stringValue", String.class)
                     .addField("booleanValue", boolean.class)
-                    .addField("integerValue", int.class)
+                    .addField("intValue", int.class)
                     .addField("longValue", long.class);
         }
     }
@@ -142,6 +144,33 @@ public class CyrifenMigration implements RealmMigration {
         RealmObjectSchema consentManagerStateSchema = schema.get(ConsentManagerState.RealmColumns._TABLE);
         CyrifenLogger.log(CyrifenLogger.NONE, "consentManagerStateSchema = " + consentManagerStateSchema);
 
+    }
+
+    private void migrate2To3(RealmSchema schema) {
+        CyrifenLogger.log("SDK_FLOW", "-- migrate2To3()");
+
+        // The geofences the tracker is inside of, and the ones it reports as triggered.
+        if (!schema.contains("DatabaseGeofence")) {
+            CyrifenLogger.log(CyrifenLogger.NONE, "Creating DatabaseGeofence table (DatabaseGeofence)");
+            schema.createWithPrimaryKeyField("DatabaseGeofence",
+                    "id", String.class)
+                    .addField("latitude", double.class)
+                    .addField("longitude", double.class)
+                    .addField("radius", double.class);
+        } else {
+            CyrifenLogger.log(CyrifenLogger.NONE, "DatabaseGeofence table already exists (DatabaseGeofence)");
+        }
+
+        if (!schema.contains("TriggeredGeofence")) {
+            CyrifenLogger.log(CyrifenLogger.NONE, "Creating TriggeredGeofence table (TriggeredGeofence)");
+            schema.createWithPrimaryKeyField("TriggeredGeofence",
+                    "id", String.class)
+                    .addField("geofenceId", String.class)
+                    .addField("event", String.class)
+                    .addField("timestamp", long.class);
+        } else {
+            CyrifenLogger.log(CyrifenLogger.NONE, "TriggeredGeofence table already exists (TriggeredGeofence)");
+        }
     }
 
     /**

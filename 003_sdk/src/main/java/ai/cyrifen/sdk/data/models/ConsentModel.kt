@@ -3,9 +3,16 @@ package ai.cyrifen.sdk.data.models
 import ai.cyrifen.sdk.data.enums.ConsentType
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
+import io.realm.ai_cyrifen_sdk_data_models_ConsentModelRealmProxyInterface
+import io.realm.internal.RealmObjectProxy
 import org.json.JSONObject
 
-open class ConsentModel : RealmObject() {
+open class ConsentModel : RealmObject(), ai_cyrifen_sdk_data_models_ConsentModelRealmProxyInterface {
+
+    init {
+        if (this is RealmObjectProxy) `realm$injectObjectContext`()
+    }
+
     /**
      * Realm field names; each must equal the matching property name below.
      */
@@ -39,25 +46,62 @@ open class ConsentModel : RealmObject() {
      */
     @PrimaryKey
     var id = Long.MIN_VALUE
+        get() = if (this is RealmObjectProxy) `realmGet$id`() else field
+        set(value) { if (this is RealmObjectProxy) `realmSet$id`(value) else field = value }
 
     /**
      * Realm stores the enum by name; type converts to and from this string.
      */
     private var typeString: String = ConsentType.UNKNOWN.name
+        get() = if (this is RealmObjectProxy) `realmGet$typeString`() else field
+        set(value) { if (this is RealmObjectProxy) `realmSet$typeString`(value) else field = value }
 
     var isSystemPermission = false
+        get() = if (this is RealmObjectProxy) `realmGet$isSystemPermission`() else field
+        set(value) { if (this is RealmObjectProxy) `realmSet$isSystemPermission`(value) else field = value }
 
     var title: String = ""
+        get() = if (this is RealmObjectProxy) `realmGet$title`() else field
+        set(value) { if (this is RealmObjectProxy) `realmSet$title`(value) else field = value }
 
     var message: String = ""
+        get() = if (this is RealmObjectProxy) `realmGet$message`() else field
+        set(value) { if (this is RealmObjectProxy) `realmSet$message`(value) else field = value }
 
     var accept: String = ""
+        get() = if (this is RealmObjectProxy) `realmGet$accept`() else field
+        set(value) { if (this is RealmObjectProxy) `realmSet$accept`(value) else field = value }
 
     var refute: String = ""
+        get() = if (this is RealmObjectProxy) `realmGet$refute`() else field
+        set(value) { if (this is RealmObjectProxy) `realmSet$refute`(value) else field = value }
 
     var next: String = ""
+        get() = if (this is RealmObjectProxy) `realmGet$next`() else field
+        set(value) { if (this is RealmObjectProxy) `realmSet$next`(value) else field = value }
 
     var brandColour: String = ""
+        get() = if (this is RealmObjectProxy) `realmGet$brandColour`() else field
+        set(value) { if (this is RealmObjectProxy) `realmSet$brandColour`(value) else field = value }
+
+    override fun `realmGet$id`() = id
+    override fun `realmSet$id`(value: Long) { id = value }
+    override fun `realmGet$typeString`() = typeString
+    override fun `realmSet$typeString`(value: String) { typeString = value }
+    override fun `realmGet$isSystemPermission`() = isSystemPermission
+    override fun `realmSet$isSystemPermission`(value: Boolean) { isSystemPermission = value }
+    override fun `realmGet$title`() = title
+    override fun `realmSet$title`(value: String) { title = value }
+    override fun `realmGet$message`() = message
+    override fun `realmSet$message`(value: String) { message = value }
+    override fun `realmGet$accept`() = accept
+    override fun `realmSet$accept`(value: String) { accept = value }
+    override fun `realmGet$refute`() = refute
+    override fun `realmSet$refute`(value: String) { refute = value }
+    override fun `realmGet$next`() = next
+    override fun `realmSet$next`(value: String) { next = value }
+    override fun `realmGet$brandColour`() = brandColour
+    override fun `realmSet$brandColour`(value: String) { brandColour = value }
 
     var type: ConsentType
         get() {

@@ -1,7 +1,9 @@
 package ai.cyrifen.sdk.data.models;
 
 import io.realm.RealmObject;
+import io.realm.ai_cyrifen_sdk_data_models_CyrifenConfigurationRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
+import io.realm.internal.RealmObjectProxy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +11,7 @@ import java.util.List;
 /**
  * Object used to pass the initial configuration.
  */
-public class CyrifenConfiguration extends RealmObject {
+public class CyrifenConfiguration extends RealmObject implements ai_cyrifen_sdk_data_models_CyrifenConfigurationRealmProxyInterface {
 
     /**
      * The primary key is the username, so Realm keeps at most one stored configuration per
@@ -28,6 +30,13 @@ public class CyrifenConfiguration extends RealmObject {
 
     public boolean gdprConsent;
     public boolean locationPermission;
+
+    {
+        // Only proxy instances get a Realm context. Plain instances stay unmanaged.
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
+        }
+    }
 
     /**
      * Creates an empty configuration; credentials are set afterwards.
@@ -109,27 +118,27 @@ public class CyrifenConfiguration extends RealmObject {
 
     //region Getters
     public String getUsername() {
-        return username;
+        return realmGet$username();
     }
 
     public String getPassword() {
-        return password;
+        return realmGet$password();
     }
 
     public String getNotificationTargetPackage() {
-        return notificationTargetPackage;
+        return realmGet$notificationTargetPackage();
     }
 
     public String getNotificationTargetClass() {
-        return notificationTargetClass;
+        return realmGet$notificationTargetClass();
     }
 
     public boolean usesGdprConsentFeature() {
-        return gdprConsent;
+        return realmGet$gdprConsent();
     }
 
     public boolean usesLocationPermissionFeature() {
-        return locationPermission;
+        return realmGet$locationPermission();
     }
 
     /**
@@ -181,6 +190,66 @@ public class CyrifenConfiguration extends RealmObject {
     //endregion
 
     // <editor-fold desc="Realm boilerplate">
+    @Override
+    public String realmGet$username() {
+        return username;
+    }
+
+    @Override
+    public void realmSet$username(String username) {
+        this.username = username;
+    }
+
+    @Override
+    public String realmGet$password() {
+        return password;
+    }
+
+    @Override
+    public void realmSet$password(String password) {
+        this.password = password;
+    }
+
+    @Override
+    public String realmGet$notificationTargetPackage() {
+        return notificationTargetPackage;
+    }
+
+    @Override
+    public void realmSet$notificationTargetPackage(String notificationTargetPackage) {
+        this.notificationTargetPackage = notificationTargetPackage;
+    }
+
+    @Override
+    public String realmGet$notificationTargetClass() {
+        return notificationTargetClass;
+    }
+
+    @Override
+    public void realmSet$notificationTargetClass(String notificationTargetClass) {
+        this.notificationTargetClass = notificationTargetClass;
+    }
+
+    @Override
+    public boolean realmGet$gdprConsent() {
+        return gdprConsent;
+    }
+
+    @Override
+    public void realmSet$gdprConsent(boolean gdprConsent) {
+        this.gdprConsent = gdprConsent;
+    }
+
+    @Override
+    public boolean realmGet$locationPermission() {
+        return locationPermission;
+    }
+
+    @Override
+    public void realmSet$locationPermission(boolean locationPermission) {
+        this.locationPermission = locationPermission;
+    }
+
     public static final class RealmColumns {
         /**
          * These strings must match the field names exactly, because Realm queries refer to fields

@@ -4,11 +4,17 @@ import ai.cyrifen.sdk.data.enums.ConsentType
 import ai.cyrifen.sdk.data.toInt
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
+import io.realm.ai_cyrifen_sdk_data_models_UserConsentRealmProxyInterface
+import io.realm.internal.RealmObjectProxy
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-open class UserConsent : RealmObject() {
+open class UserConsent : RealmObject(), ai_cyrifen_sdk_data_models_UserConsentRealmProxyInterface {
+
+    init {
+        if (this is RealmObjectProxy) `realm$injectObjectContext`()
+    }
 
     object RealmColumns {
         @JvmField
@@ -40,12 +46,30 @@ open class UserConsent : RealmObject() {
      */
     @PrimaryKey
     private var typeString = ConsentType.UNKNOWN.name
+        get() = if (this is RealmObjectProxy) `realmGet$typeString`() else field
+        set(value) { if (this is RealmObjectProxy) `realmSet$typeString`(value) else field = value }
 
+    // The accessors below take other JVM names: getAccepted() and the like are declared further down.
     private var accepted = false
+        @JvmName("accepted") get() = if (this is RealmObjectProxy) `realmGet$accepted`() else field
+        @JvmName("accepted") set(value) { if (this is RealmObjectProxy) `realmSet$accepted`(value) else field = value }
 
     private var refuseCount = 0
+        @JvmName("refuseCount") get() = if (this is RealmObjectProxy) `realmGet$refuseCount`() else field
+        @JvmName("refuseCount") set(value) { if (this is RealmObjectProxy) `realmSet$refuseCount`(value) else field = value }
 
     private var version = 0L
+        @JvmName("version") get() = if (this is RealmObjectProxy) `realmGet$version`() else field
+        @JvmName("version") set(value) { if (this is RealmObjectProxy) `realmSet$version`(value) else field = value }
+
+    override fun `realmGet$typeString`() = typeString
+    override fun `realmSet$typeString`(value: String) { typeString = value }
+    override fun `realmGet$accepted`() = accepted
+    override fun `realmSet$accepted`(value: Boolean) { accepted = value }
+    override fun `realmGet$refuseCount`() = refuseCount
+    override fun `realmSet$refuseCount`(value: Int) { refuseCount = value }
+    override fun `realmGet$version`() = version
+    override fun `realmSet$version`(value: Long) { version = value }
 
     /**
      * Throws NoSuchElementException if typeString matches no ConsentType name, such as a name

@@ -23,7 +23,7 @@ internal class CampaignUploadWorker(context: Context, workerParams: WorkerParame
         CyrifenLogger.log("SDK_FLOW", "Starting async campaign interactions upload")
 
         // The callback may run after doWork has returned, and it only logs.
-        CampaignManager.upload(async = true) { succeed ->
+        CampaignManager.upload(true) { succeed ->
             CyrifenLogger.log(
                 "SDK_FLOW",
                 "Async campaign interactions ${if (succeed) "succeeded" else "failed"}"

@@ -59,7 +59,7 @@ import org.json.JSONObject
 @SuppressLint("StaticFieldLeak")
 @SuppressWarnings("MemberVisibilityCanBePrivate", "unused")
 object CyrifenManager {
-    private val TAG = CyrifenManager::class.java.simpleName
+    internal val TAG = CyrifenManager::class.java.simpleName
 
     /**
      * Loaded once when the object is created. Most entry points call load() again so changes
@@ -75,7 +75,7 @@ object CyrifenManager {
      * set it.
      */
     lateinit var activity: Activity
-    private lateinit var storage: MultiProcessStorage
+    internal lateinit var storage: MultiProcessStorage
     private var requestQueue: RequestQueue? = null
 
     private var startedCallback: CyrifenProcessCallback? = null
@@ -981,6 +981,11 @@ object CyrifenManager {
                 continuation.resume(null)
             } else {
                 val data = getUploadConsentData()
+                if (data == null) {
+                    // No ad id: there is nothing to upload the consents for.
+                    continuation.resume(null)
+                    return@suspendCoroutine
+                }
                 val request = getUploadConsentsRequest(data, continuation)
 
                 CyrifenLogger.logNetworkRequest(

@@ -10,8 +10,8 @@ public class Configuration {
     public static final SimpleDateFormat LOG_TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
     public static final String AUTH_HEADER_NAME = "APIAuth-HMAC-SHA256";
 
-    // Build specifics. The system property cyrifen.api.domain, when set, points the SDK at another
-    // back end.
+    // Build specifics.
+    // The system property cyrifen.api.domain, when set, points the SDK at another back end.
     public static final String CYRIFEN_API_DOMAIN = System.getProperty("cyrifen.api.domain", BuildTypes.is(BuildTypes.STAGING) ? "https://staging-app.cyrifen.ai" : "https://app.cyrifen.ai");
     public static final String CYRIFEN_API_PATH = "api";
     public static final int CYRIFEN_API_VERSION = 2;

@@ -126,19 +126,20 @@ public class UserActivityManager {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".stop()");
         init(context);
 
-        client.removeActivityUpdates(getPendingIntent(context));
+        client.removeActivityTransitionUpdates(getPendingIntent(context));
 
         CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".stop()");
     }
 
     /**
-     * FLAG_IMMUTABLE is used only from API 23 (M) on; older versions pass no flags. The same
+     * From Android 12 (S) on the intent must be FLAG_MUTABLE, because activity recognition adds
+     * the results to it; older versions pass no flags, which leaves it mutable. The same
      * service, request code 0 and flags yield an equivalent PendingIntent on every call.
      */
     private static PendingIntent getPendingIntent(Context context) {
         Intent intent = new Intent(context, UserActivityIntentService.class);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         } else {
             return PendingIntent.getService(context, 0, intent, 0);
         }

@@ -1,7 +1,7 @@
 package ai.cyrifen.sdk.core;
 
 import ai.cyrifen.sdk.Cyrifen;
-import ai.cyrifen.sdk.data.RealmHelper;
+import ai.cyrifen.sdk.data.models.ConsentManagerState;
 import ai.cyrifen.sdk.managers.RealmManager;
 
 import android.content.Context;
@@ -292,7 +292,7 @@ public class DispatchWorker extends Worker {
 
         // Tracking is only restarted if a start was requested earlier, so the worker never starts
         // tracking on its own.
-        boolean trackingWasStarted = RealmHelper.loadBooleanSetting("state.startRequested", false);
+        boolean trackingWasStarted = ConsentManagerState.Companion.isStartRequested();
 
         if (!trackingWasStarted) {
             CyrifenLogger.log(CyrifenLogger.NONE, "Tracking was never started, so we shouldn't restart it");

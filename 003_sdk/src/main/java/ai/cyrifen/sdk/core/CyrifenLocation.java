@@ -2,8 +2,11 @@ package ai.cyrifen.sdk.core;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,11 +95,20 @@ class CyrifenLocation implements LocationInterface {
             }
             json.put("ad_id", advertisingInfo == null ? null : advertisingInfo.getId());
             json.put("ad_opt_out", advertisingInfo != null && advertisingInfo.isLimitAdTrackingEnabled());
-            json.put("created_at", created.getTime());
+            json.put("created_at", isoFormat().format(created));
         } catch (JSONException e) {
             CyrifenLogger.log("JSON_ERROR", TAG + ".getJson(): " + e.getMessage());
         }
         return json;
+    }
+
+    /**
+     * The form of "created_at": UTC, to the millisecond.
+     */
+    static SimpleDateFormat isoFormat() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.UK);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format;
     }
 
     private static void merge(JSONObject into, JSONObject from) throws JSONException {

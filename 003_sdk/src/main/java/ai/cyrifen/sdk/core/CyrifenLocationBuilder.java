@@ -4,6 +4,7 @@ import android.location.Location;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
+import java.text.ParseException;
 import java.util.Date;
 
 import org.json.JSONException;
@@ -88,9 +89,9 @@ class CyrifenLocationBuilder implements CyrifenLocationBuilderInterface {
                 location.setInformationFields(InformationFields.fromJson(json));
             }
             if (date == null && json.has("created_at")) {
-                location.setCreated(new Date(json.getLong("created_at")));
+                location.setCreated(CyrifenLocation.isoFormat().parse(json.getString("created_at")));
             }
-        } catch (JSONException e) {
+        } catch (JSONException | ParseException e) {
             CyrifenLogger.log("JSON_ERROR", TAG + ".build(): " + e.getMessage());
             return null;
         }

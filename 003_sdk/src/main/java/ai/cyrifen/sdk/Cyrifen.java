@@ -132,6 +132,8 @@ public class Cyrifen {
                 return;
             }
 
+            // As with a given configuration, so a later startTracking() in this process can run.
+            CyrifenManager.INSTANCE.init(context);
             CampaignManager.upload(null);
         }
     }
@@ -498,6 +500,8 @@ public class Cyrifen {
         CyrifenLogger.init(activity.getApplicationContext());
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".askConsents()");
         CyrifenLogger.log(CyrifenLogger.NONE, "Start consent flow manually");
+        // The dialogs are shown over this activity.
+        CyrifenManager.INSTANCE.setActivity(activity);
         CyrifenManager.INSTANCE.askConsents(onComplete);
         CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".askConsents()");
     }
@@ -505,7 +509,8 @@ public class Cyrifen {
     public static ConsentState getConsentState(Activity activity, ConsentType consentType) {
         RealmManager.init(activity);
 
-        return ConsentManagerState.Companion.getConsentState(ai.cyrifen.sdk.data.enums.ConsentType.GDPR);
+        // LOCATION is the in-app location consent, as in updateConsent().
+        return ConsentManagerState.Companion.getConsentState(consentType == ConsentType.LOCATION ? ai.cyrifen.sdk.data.enums.ConsentType.IN_APP_LOCATION : ai.cyrifen.sdk.data.enums.ConsentType.GDPR);
     }
 
     public static void updateConsent(Activity activity, ConsentType consentType, ConsentState state, CyrifenCompletionCallback onCompleted) {

@@ -71,8 +71,7 @@ object CyrifenManager {
      */
     lateinit var context: Context
     /**
-     * Set only by startTracking(). askConsents() relies on an earlier startTracking() call having
-     * set it.
+     * Set by startTracking() and by Cyrifen.askConsents(): the activity the dialogs are shown over.
      */
     lateinit var activity: Activity
     internal lateinit var storage: MultiProcessStorage
@@ -422,6 +421,8 @@ object CyrifenManager {
         CoroutineScope(Dispatchers.IO).launch {
             val userConsents = downloadUserConsents()
             withContext(Dispatchers.Main) {
+                // Without an Ad ID there are no user consents to check: the flow ends with false.
+                if (state.adId == null) return@withContext finish(false)
                 // A null result keeps the stored user consents. checkConsents() runs either way.
                 userConsents?.let {
                     state.userConsents = it
@@ -456,7 +457,7 @@ object CyrifenManager {
 
                     CyrifenLogger.log("SDK_FLOW - METHOD_END", "$TAG.downloadUserConsents()")
                 } ?: run {
-                    finish(false)
+                    continuation.resume(null)
                 }
             }
         }
@@ -612,6 +613,8 @@ object CyrifenManager {
 
     private fun askGdprConsent() {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", "$TAG.askGdprConsent()")
+        // The dialog belongs to the activity, not to the context given to init() (usually the Application).
+        val context: Context = activity
 
         // Prepare the gdpr consent dialog.
         val viewHolder = ConsentDialogViewHolder(View.inflate(context, R.layout.dialog_consent, null))
@@ -1139,6 +1142,8 @@ object CyrifenManager {
 
     private fun showLocationRationale(consentType: ConsentType, requestCode: Int) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", "$TAG.showLocationRationale($consentType)")
+        // The dialog belongs to the activity, not to the context given to init() (usually the Application).
+        val context: Context = activity
 
         // Prepare the location rationale dialog.
         val viewHolder = ConsentDialogViewHolder(View.inflate(context, R.layout.dialog_consent, null))

@@ -2,6 +2,7 @@ package ai.cyrifen.sdk.managers;
 
 import ai.cyrifen.sdk.core.CyrifenLogger;
 import ai.cyrifen.sdk.data.RealmHelper;
+import ai.cyrifen.sdk.data.models.ConsentManagerState;
 import ai.cyrifen.sdk.data.models.CyrifenConfiguration;
 import ai.cyrifen.sdk.data.models.CyrifenFeature;
 
@@ -69,6 +70,8 @@ public class CyrifenConfigurationManager {
         // hasGdprConsentFeature() use the same key.
         RealmHelper.storeSetting("config.askGdprConsent", config.usesGdprConsentFeature());
         RealmHelper.storeSetting("config.locationPermission", config.usesLocationPermissionFeature());
+        // CyrifenManager reads the features from the consent state.
+        ConsentManagerState.Companion.storeConfiguration(config);
     }
 
     /**

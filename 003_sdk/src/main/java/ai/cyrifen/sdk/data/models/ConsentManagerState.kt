@@ -189,6 +189,11 @@ open class ConsentManagerState : RealmObject(), ai_cyrifen_sdk_data_models_Conse
             shouldUploadUserConsents = false
         }.save()
 
+        /** Keeps the configuration with the state, where the consent flow reads its features. */
+        fun storeConfiguration(configuration: CyrifenConfiguration) = load().apply {
+            this.configuration = configuration
+        }.save()
+
         fun getAdId() = load().adId
 
         fun getAdInfo(): AdvertisingIdClient.Info? = load().let { state ->

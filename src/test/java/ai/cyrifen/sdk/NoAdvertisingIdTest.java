@@ -1,9 +1,11 @@
 package ai.cyrifen.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import ai.cyrifen.sdk.data.models.CyrifenFeature;
+
+import android.os.Looper;
 
 import cyrifen.gms.ShadowAdvertisingIdClient;
 
@@ -15,12 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 public class NoAdvertisingIdTest extends ConsentFlowRun {
 
     @Test
-    public void withoutAnAdvertisingIdTheFlowEndsFalseWithoutAsking() {
+    public void withoutAnAdvertisingIdTheFlowEndsFalseOnTheMainThreadWithoutAsking() {
         ShadowAdvertisingIdClient.setAdvertisingId(null, false);
         initialize(CyrifenFeature.GDPR_CONSENT, CyrifenFeature.LOCATION_PERMISSION);
 
-        Cyrifen.startTracking(activity, processed::add);
-        assertFalse(awaitProcessed());
+        // false, and on the main thread as the app's other answers
+        Cyrifen.startTracking(activity, started -> processed.add(!started && Looper.myLooper() == Looper.getMainLooper()));
+        assertTrue(awaitProcessed());
         assertEquals(0, unansweredDialogs());
     }
 }

@@ -444,7 +444,7 @@ object CyrifenManager {
                 CyrifenLogger.log("NETWORK", "Network not available, cancelling downloadUserConsents()")
                 continuation.resume(null)
             } else {
-                // Without an Ad ID the flow ends here with finish(false), and checkConsents() is
+                // Without an Ad ID the caller ends the flow with finish(false), and checkConsents() is
                 // not reached.
                 state.adId?.let { adId ->
                     val urlParameters = hashMapOf<String, Any>("ad_id" to adId)

@@ -578,6 +578,10 @@ public class CyrifenUserManager {
 		JSONObject requestParameters = new JSONObject();
 		try {
 			// The upload body carries only the language code under "lang".
+			if (user.language == null) {
+				// None set yet (a first start before setLanguage): the device's language
+				return requestParameters.put("lang", Locale.getDefault().getLanguage());
+			}
 			requestParameters.put("lang", user.language.getCode());
 		} catch (JSONException e) {
 			return null;

@@ -1,0 +1,81 @@
+package ai.cyrifen.sdk.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import ai.cyrifen.sdk.Cyrifen;
+import ai.cyrifen.sdk.data.models.CyrifenConfiguration;
+
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.work.Configuration;
+import androidx.work.ListenableWorker;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.TestWorkerBuilder;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import cyrifen.server.StandInServer;
+
+import java.net.URI;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Executors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The settings half of job 22: CyrifenSettingsWorker replaces the stored settings with the server's,
+ * and the logger follows the logging switch of the settings stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsWorkerTest {
+    private static final int PORT = URI.create(System.getProperty("cyrifen.api.domain")).getPort();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(PORT, StandInServer.DATA_FILE);
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theWorkerStoresTheServersSettingsAndLoggingFollowsTheirSwitch() throws Exception {
+        Cyrifen.initialize(context, new CyrifenConfiguration().withCredentials("demo-app", "demo-secret"));
+        MultiProcessStorage.getCyrifenStorage(context).setValue("cyrifen_settings", CyrifenSettings.getDefaultSettings().toString()).commit();
+        // As stored settings with logging off leave it
+        context.getSharedPreferences("cyrifen_preferences", Context.MODE_PRIVATE).edit().putBoolean("cyrifen_logging_enabled", false).commit();
+        CyrifenLogger.log("TEST", "while logging is off");
+        assertFalse(Cyrifen.getLog().contains("while logging is off"));
+
+        CyrifenSettingsWorker worker = TestWorkerBuilder.from(context, CyrifenSettingsWorker.class, Executors.newSingleThreadExecutor()).build();
+        CompletableFuture<ListenableWorker.Result> result = CompletableFuture.supplyAsync(worker::doWork);
+        long deadline = System.nanoTime() + 20_000_000_000L;
+        while (!result.isDone() && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(ListenableWorker.Result.success(), result.get());
+
+        // The server's maximum_wait_time of 60 minutes, where the defaults held 3600
+        CyrifenSettings stored = CyrifenSettings.fromJson(MultiProcessStorage.getCyrifenStorage(context).getString("cyrifen_settings", ""));
+        assertEquals(3_600_000L, stored.getMaxWaitTime());
+        assertTrue(stored.isLoggingEnabled());
+        CyrifenLogger.log("TEST", "after the settings were stored");
+        assertTrue(Cyrifen.getLog().contains("after the settings were stored"));
+    }
+}

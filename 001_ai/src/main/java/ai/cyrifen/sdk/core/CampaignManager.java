@@ -127,7 +127,10 @@ public class CampaignManager {
         // keep rescheduling itself.
         if (!shouldUpload()) {
             CyrifenLogger.log("SDK_FLOW", TAG + " No upload allowed at this time");
+            // A batch underway keeps its flag: only its own response clears it
+            final boolean uploading = isUploading;
             succeed(callback);
+            isUploading = uploading;
             if (!calledFromWorker) {
                 scheduleCampaignUploadWorker();
             }

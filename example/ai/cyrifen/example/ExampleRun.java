@@ -81,13 +81,13 @@ public class ExampleRun {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             waitFor(() -> !shadowOf(notificationManager).getAllNotifications().isEmpty());
 
+            System.out.println("\n===== The SDK's log =====\n" + Cyrifen.getLog());
             System.out.println("\n===== What the activity shows =====\n" + text(activity));
             System.out.println("\n===== Notifications =====");
             for (Notification notification : shadowOf(notificationManager).getAllNotifications()) {
                 System.out.println(notification.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
                         + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
             }
-            System.out.println("\n===== The SDK's log =====\n" + Cyrifen.getLog());
             controller.pause().stop().destroy();
         } finally {
             server.stop();

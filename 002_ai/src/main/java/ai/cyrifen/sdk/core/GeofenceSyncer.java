@@ -1,7 +1,7 @@
 package ai.cyrifen.sdk.core;
 
-import ai.cyrifen.sdk.callbacks.CompletionCallback;
-import ai.cyrifen.sdk.constants.ApiEndpoints;
+import ai.cyrifen.sdk.callbacks.CyrifenCompletionCallback;
+import ai.cyrifen.sdk.constants.CyrifenEndpoints;
 import ai.cyrifen.sdk.constants.HttpMethod;
 import ai.cyrifen.sdk.data.enums.GeofenceEventType;
 
@@ -55,11 +55,11 @@ public class GeofenceSyncer {
             // Initialise in order of dependency
             CyrifenLogger.init(context);
             CyrifenLogger.log("SDK_FLOW", "Initialising " + TAG);
-            SdkSettings.init(context);
-            CustomGeofenceStorage.init(context);
+            CyrifenSettingsManager.init(context);
+            CustomGeofenceStorageManager.init(context);
 
             // Initialise the storage
-            storage = MultiProcessStorage.getInstance(context, STORAGE_NAME);
+            storage = MultiProcessStorage.getStorage(context, STORAGE_NAME);
         }
 
         // Initialise the request queue
@@ -83,11 +83,11 @@ public class GeofenceSyncer {
     /**
      * Also schedules the next sync, because plan is false.
      */
-    public static void syncGeofences(Context context, CompletionCallback listener) {
+    public static void syncGeofences(Context context, CyrifenCompletionCallback listener) {
         sync(context, listener, false);
     }
 
-    public static void sync(Context context, CompletionCallback listener, boolean plan) {
+    public static void sync(Context context, CyrifenCompletionCallback listener, boolean plan) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".sync()");
 
         assertInitialised();
@@ -108,7 +108,7 @@ public class GeofenceSyncer {
         // not depend on its outcome; plan = true skips it.
         if (!plan) {
             CyrifenLogger.log("SDK_FLOW", "Going to plan sync");
-            GeofencesSyncWorker.scheduleSync();
+            GeofencesSyncWorker.planGeofencesSync();
         }
 
         CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".sync()");
@@ -119,6 +119,8 @@ public class GeofenceSyncer {
         if (requestQueue != null) {
             CyrifenLogger.log("SDK_FLOW", "Stopping requestQueue...");
             requestQueue.stop();
+            // a stopped queue runs nothing more: the next request makes a new one
+            requestQueue = null;
         }
         CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".stop()");
     }
@@ -129,11 +131,11 @@ public class GeofenceSyncer {
 
     // Gets the status of the device's stored geofences (according to the backend) and based on this doesn't do
     // anything or fetches new geofences
-    private static void checkGeofenceStatus(Context context, CompletionCallback listener) {
+    private static void checkGeofenceStatus(Context context, CyrifenCompletionCallback listener) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".checkGeofenceStatus()");
 
         // Without a network the caller gets failure immediately and no request is queued.
-        if (!ApiHelper.isNetworkAvailable(context)) {
+        if (!CyrifenApi.isNetworkAvailable(context)) {
             CyrifenLogger.log("NETWORK", "Network not available");
             notifyFailure(listener);
             CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".checkGeofenceStatus()");
@@ -155,7 +157,7 @@ public class GeofenceSyncer {
         }
 
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST,
-                ApiEndpoints.GEOFENCES_STATUS.getUrl(),
+                CyrifenEndpoints.GET_GEOFENCES_STATE.getUrl(),
                 jsonRequest,
                 response -> {
                     CyrifenLogger.logNetworkResponse(HttpMethod.POST, "geofences/status", response, false);
@@ -171,15 +173,15 @@ public class GeofenceSyncer {
                 // JsonObjectRequest sends as the body, so jsonRequest must not change after the
                 // request is queued or the signed hash no longer matches the body.
                 String requestBody = jsonRequest.toString();
-                String bodyContentHash = ApiHelper.getContentHash(requestBody);
-                String path = ApiEndpoints.GEOFENCES_STATUS.getPath();
-                return ApiHelper.createHeaders(storage, "POST", contentType, bodyContentHash, path);
+                String bodyContentHash = CyrifenApi.getEncodedRequestBody(requestBody);
+                String path = CyrifenEndpoints.GET_GEOFENCES_STATE.getPath();
+                return CyrifenApi.getHeaders(storage, "POST", contentType, bodyContentHash, path);
             }
         };
 
         // Caching is off so every status check goes to the server.
         jsObjRequest.setTag(TAG)
-                .setRetryPolicy(ApiHelper.RETRY_POLICY)
+                .setRetryPolicy(CyrifenApi.defaultRetryPolicy)
                 .setShouldCache(false);
 
         if (requestQueue == null) {
@@ -192,19 +194,19 @@ public class GeofenceSyncer {
         requestQueue.add(jsObjRequest);
     }
 
-    private static void fetchGeofences(Context context, @NonNull CompletionCallback listener) {
+    private static void fetchGeofences(Context context, @NonNull CyrifenCompletionCallback listener) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".fetchGeofences()");
 
         // With geofencing disabled nothing is fetched and success is reported, so after a
         // "changed" status the new checksum is still stored.
-        if (!SdkSettings.isGeofencingEnabled()) {
+        if (CyrifenSettingsManager.getSettings() != null && !CyrifenSettingsManager.getSettings().isSdkEnabled()) {
             CyrifenLogger.log("SDK_FLOW", "Not fetching custom geofences: Geofencing is disabled");
             CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".fetchGeofences()");
             notifysuccess(listener);
             return;
         }
 
-        if (!ApiHelper.isNetworkAvailable(context)) {
+        if (!CyrifenApi.isNetworkAvailable(context)) {
             CyrifenLogger.log("NETWORK", "Network not available");
             notifyFailure(listener);
             CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".fetchGeofences()");
@@ -212,7 +214,7 @@ public class GeofenceSyncer {
         }
 
         JsonArrayRequest jsObjArrayRequest = new JsonArrayRequest(Request.Method.GET,
-                ApiEndpoints.GEOFENCES.getUrl(),
+                CyrifenEndpoints.GET_GEOFENCES.getUrl(),
                 null,
                 response -> {
                     CyrifenLogger.logNetworkResponse(HttpMethod.GET, "geofences", response, false);
@@ -227,14 +229,14 @@ public class GeofenceSyncer {
                 // body.
                 String contentType = "";
                 String requestBody = "";
-                String bodyContentHash = ApiHelper.getContentHash(requestBody);
-                String path = ApiEndpoints.GEOFENCES.getPath();
-                return ApiHelper.createHeaders(storage, "GET", contentType, bodyContentHash, path);
+                String bodyContentHash = CyrifenApi.getEncodedRequestBody(requestBody);
+                String path = CyrifenEndpoints.GET_GEOFENCES.getPath();
+                return CyrifenApi.getHeaders(storage, "GET", contentType, bodyContentHash, path);
             }
         };
 
         jsObjArrayRequest.setTag(TAG)
-                .setRetryPolicy(ApiHelper.RETRY_POLICY)
+                .setRetryPolicy(CyrifenApi.defaultRetryPolicy)
                 .setShouldCache(false);
 
         if (requestQueue == null) {
@@ -255,7 +257,7 @@ public class GeofenceSyncer {
     // RESPONSE HANDLING
     // ----------------------------------------------------------
 
-    private static void handleGeofenceStatusResponse(Context context, JSONObject response, CompletionCallback listener) {
+    private static void handleGeofenceStatusResponse(Context context, JSONObject response, CyrifenCompletionCallback listener) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".handleGeofenceStatusResponse()");
 
         // init() does nothing further once storage and the queue exist; it makes sure storage is
@@ -291,15 +293,20 @@ public class GeofenceSyncer {
                     // Remote geofence list has been updated
                     CyrifenLogger.log("SDK_FLOW", "Geofences have been updated on the server");
                     CyrifenLogger.log("SDK_FLOW", "Going to fetch geofences");
-                    fetchGeofences(context, new CompletionCallback() {
+                    fetchGeofences(context, new CyrifenCompletionCallback() {
                         @Override
                         public void onCompleted(boolean success) {
+                            if (!success) {
+                                // keep the old checksum, so the next sync fetches again
+                                notifyFailure(listener);
+                                return;
+                            }
                             // The checksum from the status response is written only after
                             // fetchGeofences has reported back, not before the download starts.
                             try {
                                 String checksum = data.getString("checksum");
                                 CyrifenLogger.log("SDK_FLOW", "Setting local geofences checksum to " + checksum);
-                                storage.putString("cyrifen_last_geofence_version", checksum).commit();
+                                storage.setValue("cyrifen_last_geofence_version", checksum).commit();
                             } catch (JSONException e) {
                                 CyrifenLogger.log("JSON_ERROR", "Failed to set local geofence checksum: " + e.getMessage());
                             }
@@ -325,7 +332,7 @@ public class GeofenceSyncer {
         CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".handleGeofenceStatusResponse()");
     }
 
-    private static void handleGeofencesResponse(Context context, JSONArray response, CompletionCallback listener) {
+    private static void handleGeofencesResponse(Context context, JSONArray response, CyrifenCompletionCallback listener) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".handleGeofencesResponse()");
 
         init(context);
@@ -368,7 +375,7 @@ public class GeofenceSyncer {
         // Logging only; geofences of unrecognised type stay in the list and are stored.
         logGeofenceTypes(mapped);
 
-        CustomGeofenceStorage.storeGeofences(mapped);
+        CustomGeofenceStorageManager.storeServerGeofences(mapped);
 
         notifysuccess(listener);
         CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".handleGeofencesResponse()");
@@ -427,14 +434,14 @@ public class GeofenceSyncer {
 
     private static boolean hasGeofencesInStorage() {
         // Storage counts as holding geofences only when the count is above zero.
-        return (CustomGeofenceStorage.getGeofenceCount() > 0);
+        return (CustomGeofenceStorageManager.getStoredGeofenceCount() > 0);
     }
 
     // ----------------------------------------------------------
     // CUSTOM LISTENER
     // ----------------------------------------------------------
 
-    private static void notifyFailure(CompletionCallback listener) {
+    private static void notifyFailure(CyrifenCompletionCallback listener) {
         // listener may be null, in which case the result is not reported.
         if (listener == null) {
             return;
@@ -442,7 +449,7 @@ public class GeofenceSyncer {
         listener.onCompleted(false);
     }
 
-    private static void notifysuccess(CompletionCallback listener) {
+    private static void notifysuccess(CyrifenCompletionCallback listener) {
         if (listener == null) {
             return;
         }

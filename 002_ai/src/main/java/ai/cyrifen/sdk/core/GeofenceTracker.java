@@ -42,14 +42,14 @@ public class GeofenceTracker {
             // Initialise in order of dependency
             CyrifenLogger.init(context);
             CyrifenLogger.log("SDK_FLOW", "Initialising " + TAG);
-            CustomGeofenceStorage.init(context);
+            CustomGeofenceStorageManager.init(context);
             GeofenceSyncer.init(context);
-            GeofenceSelector.init(context);
-            TrackingComponent.init(context);
-            SdkComponent.init(context);
+            CustomGeofenceSelectionManager.init(context);
+            GeofenceNotificationManager.init(context);
+            CampaignManager.init(context);
 
             // Initialise the storage
-            storage = MultiProcessStorage.getInstance(context, STORAGE_NAME);
+            storage = MultiProcessStorage.getStorage(context, STORAGE_NAME);
         }
     }
 
@@ -64,6 +64,8 @@ public class GeofenceTracker {
     }
 
     static void onLocationChanged(final Context context, final Location location) {
+        // The location manager hands locations on without initialising the tracker
+        init(context);
         // isUsable() reads storage, so calling this before init() throws IllegalStateException.
         assertInitialised();
         
@@ -76,7 +78,7 @@ public class GeofenceTracker {
 
         CyrifenLogger.log("SDK_FLOW", "Step 2 - Update the geofence selection, if necessary");
 
-        CyrifenGeofence metaGeofence = CustomGeofenceStorage.getMetaGeofence();
+        CyrifenGeofence metaGeofence = CustomGeofenceStorageManager.getMetaGeofence();
 
         // A missing meta geofence is treated like leaving it, so the selection is refreshed before
         // any geofence check.
@@ -90,7 +92,7 @@ public class GeofenceTracker {
 
             // handleLocation runs from the selection callback and ignores the success flag, so
             // geofence checks happen even when the update fails.
-            GeofenceSelector.updateSelection(location, success -> GeofenceTracker.handleLocation(context, location));
+            CustomGeofenceSelectionManager.update(location, success -> GeofenceTracker.handleLocation(context, location));
 
             CyrifenLogger.log("SDK_FLOW", "Updating the geofence selection is asynchronous, so onLocationChanged() stops here.");
             return;
@@ -114,7 +116,7 @@ public class GeofenceTracker {
     // ----------------------------------------------------------
 
     private static void handleLocation(Context context, Location location) {
-        GeofenceStore store = new GeofenceStore(DatabaseProvider.getDatabase(context));
+        CyrifenDatabase store = new CyrifenDatabase(DatabaseHelper.getInstance(context));
 
         boolean shouldTrackTriggeredGeofences = ConfigurationManager.getInstance().isTrackingTriggeredGeofences();
 
@@ -140,7 +142,7 @@ public class GeofenceTracker {
             DataAccess.deleteWhere(DatabaseGeofence.class, "id", databaseGeofence.getId());
             // The database row is already deleted here, so it cannot be reported as exited again,
             // even when the stored geofence is missing or is not an EXIT type.
-            CyrifenGeofence cyrifenGeofence = store.findById(databaseGeofence.getId());
+            CyrifenGeofence cyrifenGeofence = store.getGeofenceById(databaseGeofence.getId());
             GeofenceEventType eventType;
             // eventType is assigned only when cyrifenGeofence is non-null and is read only inside
             // this branch.
@@ -203,7 +205,7 @@ public class GeofenceTracker {
 
 
     private static void postNotification(Context context, CyrifenGeofence geofence) {
-        GeofenceNotifier.postNotification(context, geofence, success -> {
+        GeofencesManager.showNotificationForGeofence(context, geofence, success -> {
             if (success) {
                 CyrifenLogger.log("NOTIFICATION", "Successfully posted notification for geofence with ID " + geofence.getId());
             } else {
@@ -242,14 +244,14 @@ public class GeofenceTracker {
         // The previous location is retrieved from the storage, the current location is examined for
         // usability for future geofence checks and then stored
 
-        StoredLocation previousLocation = StoredLocation.fromString(storage.getString("cyrifen_custom_geofences_last_location", null));
+        GeofenceLocation previousLocation = GeofenceLocation.fromJson(storage.getString("cyrifen_custom_geofences_last_location", null));
 
         CyrifenLogger.log("SDK_FLOW", "Step 2 - Checking elapsed time since previous location");
 
         // Rejects a location that is not more than 5000 ms newer than the last stored one, which
         // also drops out-of-order fixes. Example: a previous time of 10000 rejects a current time
         // of 15000, while 15001 passes.
-        if (previousLocation != null && previousLocation.time + 5000 >= location.getTime()) {
+        if (previousLocation != null && previousLocation.timestamp + 5000 >= location.getTime()) {
             CyrifenLogger.log(CyrifenLogger.NONE, "We've already processed a more recent location, or one less than 5 seconds ago");
             CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".isUsable() = false");
             return false;
@@ -272,7 +274,7 @@ public class GeofenceTracker {
             double displacement = displacementFrom(location, previousLocation);
             // Only a previous fix with a stored accuracy of at most 75 can block a location for
             // moving 20 or less; otherwise any displacement is accepted.
-            if (previousLocation.accuracy <= 75.0F && displacement <= 20.0) {
+            if (previousLocation.horizontalAccuracy <= 75.0F && displacement <= 20.0) {
                 CyrifenLogger.log(CyrifenLogger.NONE, "Displacement is too small (" + displacement + " <= " + 20.0 + ")");
                 CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".isUsable() = false");
                 return false;
@@ -299,7 +301,7 @@ public class GeofenceTracker {
     private static List<CyrifenGeofence> findTriggeringGeofences(Location location) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".findTriggeringGeofences()");
 
-        List<CyrifenGeofence> geofences = CustomGeofenceStorage.getGeofences();
+        List<CyrifenGeofence> geofences = CustomGeofenceStorageManager.getMonitoredGeofences();
 
         if (geofences == null || geofences.isEmpty()) {
             // Geofence list was null or empty
@@ -325,16 +327,16 @@ public class GeofenceTracker {
     // LOCATION UTILITIES
     // ----------------------------------------------------------
 
-    private static double displacementFrom(@NonNull Location location, @NonNull StoredLocation otherLocation) {
+    private static double displacementFrom(@NonNull Location location, @NonNull GeofenceLocation otherLocation) {
         // GeoUtils.distance takes longitude before latitude for both points.
-        return GeoUtils.distance(location.getLongitude(), location.getLatitude(), otherLocation.longitude, otherLocation.latitude);
+        return LocationUtils.distance(location.getLongitude(), location.getLatitude(), otherLocation.longitude, otherLocation.latitude);
     }
 
     private static void storeLastLocation(Location location) {
-        String locationString = new StoredLocation(location).toString();
+        String locationString = new GeofenceLocation(location).toString();
         // The write is committed right away so the next call reads this location as the previous
         // one.
-        storage.putString("cyrifen_custom_geofences_last_location", locationString).commit();
+        storage.setValue("cyrifen_custom_geofences_last_location", locationString).commit();
     }
 
 }

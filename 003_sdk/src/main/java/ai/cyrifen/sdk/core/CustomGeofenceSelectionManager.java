@@ -119,9 +119,12 @@ public class CustomGeofenceSelectionManager {
         if (location == null) return null;
 
         // The Earth's radius in meters at the latitude we're searching in
-        double r = 6378137.0 * Math.abs(Math.cos(location.getLatitude()));
+        double r = 6378137.0 * Math.abs(Math.cos(Math.toRadians(location.getLatitude())));
         double longitudinalDiffForBoxWidth = 2000.0 / (2 * Math.PI * r);
         double latitudinalDiffForBoxHeight = 5.0074296776685755e-05;
+        // Both differences are fractions of a turn; the box is in degrees, 360 to a turn
+        longitudinalDiffForBoxWidth *= 360;
+        latitudinalDiffForBoxHeight *= 360;
 
         return new SearchBox(
                 location.getLatitude() - latitudinalDiffForBoxHeight / 2,

@@ -200,6 +200,8 @@ public class CustomGeofenceStorageManager {
         }
 
         storage.setValue("cyrifen_custom_monitored_geofences", JSON.toJsonStringArray(geofencesJsonStrings).toString()).commit();
+        // the new selection is served from memory from now on
+        monitoredGeofences = geofences;
 
         CyrifenLogger.log("STORAGE", "Stored " + geofences.size() + " monitored geofences");
         CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".storeMonitoredGeofences()");

@@ -35,6 +35,7 @@ public class CustomGeofenceSyncManager {
     private static final String TAG = CustomGeofenceSyncManager.class.getSimpleName();
 
     private static RequestQueue requestQueue;
+    private static boolean requestQueueStopped;
     private static MultiProcessStorage storage;
 
     /**
@@ -92,6 +93,11 @@ public class CustomGeofenceSyncManager {
 
         checkInitialized();
 
+        if (requestQueueStopped && requestQueue != null) {
+            requestQueue.start();
+            requestQueueStopped = false;
+        }
+
         // The choice depends only on the database row count, not on the stored checksum. A failed
         // count read gives 0 and leads to a full fetch.
         if (hasGeofences()) {
@@ -118,6 +124,7 @@ public class CustomGeofenceSyncManager {
     /**
      * The stopped queue stays in the field, so the null checks before adding requests do not
      * replace it.
+     * sync() starts it again, so a later start still syncs.
      */
     public static void stop() {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".stop()");
@@ -126,6 +133,7 @@ public class CustomGeofenceSyncManager {
             CyrifenLogger.log("SDK_FLOW", "Stopping requestQueue...");
 
             requestQueue.stop();
+            requestQueueStopped = true;
         }
 
         CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".stop()");
@@ -312,6 +320,11 @@ public class CustomGeofenceSyncManager {
                 fetchGeofences(context, new CyrifenActionableCallback() {
                     @Override
                     public void onCompleted(boolean success) {
+                        if (!success) {
+                            // keep the old checksum, so the next sync fetches again
+                            fail(callback);
+                            return;
+                        }
                         try {
                             String geofenceChecksum = data.getString("checksum");
 

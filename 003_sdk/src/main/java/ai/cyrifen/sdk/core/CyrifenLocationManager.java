@@ -147,7 +147,7 @@ public final class CyrifenLocationManager {
         if (shouldRedrawGeofences) {
             if (location.getTime() > lastKnownLocationTimestamp) {
                 CyrifenLogger.log(CyrifenLogger.SDK_FLOW, "Passing location update to CustomGeofenceManager");
-                CustomGeofenceManager.onLocationChanged(context, location);
+                GeofenceTracker.onLocationChanged(context, location);
                 lastKnownLocation = loc;
             }
         }
@@ -227,7 +227,7 @@ public final class CyrifenLocationManager {
                 GeofenceNotificationManager.schedule();
 
                 // Runs without a completion callback, so its outcome is not reported here.
-                CustomGeofenceSyncManager.sync(context, null);
+                syncAndTrackGeofences(context);
             }
             if (processCallback != null) {
                 processCallback.onProcessed(locationTrackingStarted);

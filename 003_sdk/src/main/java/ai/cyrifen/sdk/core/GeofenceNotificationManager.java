@@ -354,7 +354,7 @@ public class GeofenceNotificationManager {
         CyrifenLogger.log(CyrifenLogger.NONE, TAG + " should trigger around " + Configuration.LOG_TIME_FORMAT.format(new Date(System.currentTimeMillis() + delayDuration)));
 
         // Create the work request and schedule it.
-        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(CyrifenScheduleGeofenceNotificationsWorker.class).setInitialDelay(delayDuration, TimeUnit.MILLISECONDS).addTag("cyrifen_sync_settings_work").build();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(CyrifenScheduleGeofenceNotificationsWorker.class).setInitialDelay(delayDuration, TimeUnit.MILLISECONDS).addTag("cyrifen_geofences_notifications_settings_work").build();
         workManager.enqueue(request);
 
         CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".schedule()");

@@ -74,7 +74,7 @@ public class GeofencesManager {
         if (storage == null) {
             CyrifenLogger.init(context);
             CyrifenLogger.log("SDK_FLOW", "Initialising " + TAG);
-            CustomGeofenceManager.init(context);
+            GeofenceTracker.init(context);
             CyrifenSettingsManager.init(context);
             requestQueue = Volley.newRequestQueue(context);
             storage = MultiProcessStorage.getStorage(context, "cyrifen_multi_process_storage");
@@ -99,10 +99,18 @@ public class GeofencesManager {
     }
 
     /**
-     * The geofences selected around the user, or null before there is a selection.
+     * The geofences selected around the user and the meta geofence around them (which isMetaFence
+     * tells apart), or null before there is a selection.
      */
     public static List<CyrifenGeofence> getCurrentGeofences() {
-        return CustomGeofenceStorageManager.getMonitoredGeofences();
+        List<CyrifenGeofence> monitoredGeofences = CustomGeofenceStorageManager.getMonitoredGeofences();
+        CyrifenGeofence metaGeofence = CustomGeofenceStorageManager.getMetaGeofence();
+        if (monitoredGeofences == null || metaGeofence == null) {
+            return monitoredGeofences;
+        }
+        List<CyrifenGeofence> currentGeofences = new ArrayList<>(monitoredGeofences);
+        currentGeofences.add(metaGeofence);
+        return currentGeofences;
     }
 
     public static boolean isMetaFence(CyrifenGeofence cyrifenGeofence) {
@@ -134,7 +142,7 @@ public class GeofencesManager {
         init(context);
 
         List<Geofence> geofences = new ArrayList<>();
-        List<CyrifenGeofence> monitoredGeofences = getCurrentGeofences();
+        List<CyrifenGeofence> monitoredGeofences = CustomGeofenceStorageManager.getMonitoredGeofences();
         if (monitoredGeofences != null) {
             for (CyrifenGeofence geofence : monitoredGeofences.subList(0, Math.min(monitoredGeofences.size(), MAX_PLAY_SERVICES_GEOFENCES))) {
                 geofences.add(toPlayServicesGeofence(geofence.getId(), geofence.getLatitude(), geofence.getLongitude(), geofence.getRadius(),
@@ -246,7 +254,8 @@ public class GeofencesManager {
             SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.UK);
             isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             requestBody.put("geofence_id", geofence.getId());
-            requestBody.put("event", GeofenceEventType.ENTER.getValue());
+            // the event the geofence is meant for (entering, when it names none)
+            requestBody.put("event", TextUtils.isEmpty(geofence.getType()) ? GeofenceEventType.ENTER.getValue() : geofence.getType());
             requestBody.put("timestamp", isoFormat.format(now));
         } catch (JSONException e) {
             CyrifenLogger.log("JSON_ERROR", TAG + ".showNotificationForGeofence(): " + e.getMessage());

@@ -69,6 +69,8 @@ public class CyrifenConfigurationManager {
         // hasGdprConsentFeature() use the same key.
         RealmHelper.storeSetting("config.askGdprConsent", config.usesGdprConsentFeature());
         RealmHelper.storeSetting("config.locationPermission", config.usesLocationPermissionFeature());
+        // read by ConfigurationManager.isTrackingTriggeredGeofences()
+        RealmHelper.storeSetting("config.trackTriggeredGeofences", config.usesTrackTriggeredGeofencesFeature());
     }
 
     /**

@@ -1,6 +1,9 @@
 package ai.cyrifen.sdk.data.models
 
+import ai.cyrifen.sdk.core.CyrifenGeofence
+import ai.cyrifen.sdk.data.save
 import ai.cyrifen.sdk.managers.RealmManager
+import android.content.Context
 import android.location.Location
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
@@ -58,6 +61,19 @@ open class DatabaseGeofence : RealmObject(), ai_cyrifen_sdk_data_models_Database
                     .filter { !it.contains(longitude, latitude) }
             } finally {
                 realm.close()
+            }
+        }
+
+        /** Keeps the geofences the location is inside of, each once, until the tracker sees it left. */
+        fun storeGeofences(geofences: List<CyrifenGeofence>, location: Location, context: Context) {
+            RealmManager.init(context)
+            geofences.forEach {
+                DatabaseGeofence().apply {
+                    id = it.id
+                    latitude = it.latitude
+                    longitude = it.longitude
+                    radius = it.radius.toDouble()
+                }.save()
             }
         }
     }

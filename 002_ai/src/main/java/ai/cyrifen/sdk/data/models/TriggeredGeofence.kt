@@ -1,5 +1,8 @@
 package ai.cyrifen.sdk.data.models
 
+import ai.cyrifen.sdk.core.CyrifenGeofence
+import ai.cyrifen.sdk.data.enums.GeofenceEventType
+import ai.cyrifen.sdk.data.save
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
 import io.realm.ai_cyrifen_sdk_data_models_TriggeredGeofenceRealmProxyInterface
@@ -42,4 +45,13 @@ open class TriggeredGeofence : RealmObject(), ai_cyrifen_sdk_data_models_Trigger
     override fun `realmSet$event`(value: String) { event = value }
     override fun `realmGet$timestamp`() = timestamp
     override fun `realmSet$timestamp`(value: Long) { timestamp = value }
+
+    companion object {
+        fun store(geofence: CyrifenGeofence, eventType: GeofenceEventType, time: Long) = TriggeredGeofence().apply {
+            id = "${geofence.id}:${eventType.name}:$time"
+            geofenceId = geofence.id
+            event = eventType.name
+            timestamp = time
+        }.save()
+    }
 }

@@ -2,6 +2,7 @@ package ai.cyrifen.sdk.data.models;
 
 import io.realm.RealmObject;
 import io.realm.ai_cyrifen_sdk_data_models_CyrifenConfigurationRealmProxyInterface;
+import io.realm.annotations.Ignore;
 import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
@@ -30,6 +31,11 @@ public class CyrifenConfiguration extends RealmObject implements ai_cyrifen_sdk_
 
     public boolean gdprConsent;
     public boolean locationPermission;
+    /**
+     * Not a column: CyrifenConfigurationManager.store keeps it as a setting of its own.
+     */
+    @Ignore
+    public boolean trackTriggeredGeofences;
 
     {
         // Only proxy instances get a Realm context. Plain instances stay unmanaged.
@@ -106,6 +112,9 @@ public class CyrifenConfiguration extends RealmObject implements ai_cyrifen_sdk_
                     case LOCATION_PERMISSION:
                         this.locationPermission = true;
                         break;
+                    case TRACK_TRIGGERED_GEOFENCES:
+                        this.trackTriggeredGeofences = true;
+                        break;
                     // Other CyrifenFeature values have no field here and are ignored.
                     default:
                         break;
@@ -141,6 +150,10 @@ public class CyrifenConfiguration extends RealmObject implements ai_cyrifen_sdk_
         return realmGet$locationPermission();
     }
 
+    public boolean usesTrackTriggeredGeofencesFeature() {
+        return trackTriggeredGeofences;
+    }
+
     /**
      * Used to get the list of enabled features.
      *
@@ -159,12 +172,17 @@ public class CyrifenConfiguration extends RealmObject implements ai_cyrifen_sdk_
             features.add(CyrifenFeature.LOCATION_PERMISSION);
         }
 
+        if (trackTriggeredGeofences) {
+            features.add(CyrifenFeature.TRACK_TRIGGERED_GEOFENCES);
+        }
+
         return features.toArray(new CyrifenFeature[0]);
     }
 
     private void clearFeatures() {
         this.gdprConsent = false;
         this.locationPermission = false;
+        this.trackTriggeredGeofences = false;
     }
     //endregion
 

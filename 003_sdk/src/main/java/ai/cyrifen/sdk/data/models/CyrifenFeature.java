@@ -5,5 +5,9 @@ package ai.cyrifen.sdk.data.models;
  */
 public enum CyrifenFeature {
     GDPR_CONSENT,
-    LOCATION_PERMISSION
+    LOCATION_PERMISSION,
+    /**
+     * Geofences the tracker triggers are recorded (TriggeredGeofence) instead of notified.
+     */
+    TRACK_TRIGGERED_GEOFENCES
 }

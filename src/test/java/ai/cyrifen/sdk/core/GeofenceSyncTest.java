@@ -2,17 +2,17 @@ package ai.cyrifen.sdk.core;
 
 import static ai.cyrifen.sdk.core.GeofenceTestSupport.app;
 import static ai.cyrifen.sdk.core.GeofenceTestSupport.await;
+import static ai.cyrifen.sdk.core.GeofenceTestSupport.callback;
 import static ai.cyrifen.sdk.core.GeofenceTestSupport.initialiseSdk;
 import static ai.cyrifen.sdk.core.GeofenceTestSupport.offMainThread;
 import static ai.cyrifen.sdk.core.GeofenceTestSupport.served;
 import static ai.cyrifen.sdk.core.GeofenceTestSupport.startServer;
+import static ai.cyrifen.sdk.core.GeofenceTestSupport.sync;
 import static ai.cyrifen.sdk.core.GeofenceTestSupport.work;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import ai.cyrifen.sdk.callbacks.CyrifenActionableCallback;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -120,26 +120,5 @@ public class GeofenceSyncTest {
 
         assertTrue(sync());
         assertEquals(1, served(server, STATUS));
-    }
-
-    /** A sync as the location manager starts it, and its result. */
-    private static boolean sync() throws InterruptedException {
-        AtomicReference<Boolean> result = new AtomicReference<>();
-        GeofencesManager.sync(app(), callback(result));
-        await("the sync", () -> result.get() != null);
-        return result.get();
-    }
-
-    private static CyrifenActionableCallback callback(AtomicReference<Boolean> result) {
-        return new CyrifenActionableCallback() {
-            @Override
-            public void onCompleted(boolean success) {
-                result.set(success);
-            }
-
-            @Override
-            public void onActionPotentiallyRequired(boolean askUserForLocationPermission) {
-            }
-        };
     }
 }

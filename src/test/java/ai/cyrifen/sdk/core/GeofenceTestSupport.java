@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import ai.cyrifen.sdk.Cyrifen;
+import ai.cyrifen.sdk.callbacks.CyrifenActionableCallback;
 import ai.cyrifen.sdk.data.ExtensionsKt;
 import ai.cyrifen.sdk.data.enums.ConsentType;
 import ai.cyrifen.sdk.data.models.ConsentManagerState;
@@ -36,6 +37,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
@@ -134,6 +136,27 @@ final class GeofenceTestSupport {
         new Thread(task).start();
         await("work off the main thread", task::isDone);
         return task.get();
+    }
+
+    /** A geofence sync as the location manager starts it, and its result. */
+    static boolean sync() throws InterruptedException {
+        AtomicReference<Boolean> result = new AtomicReference<>();
+        GeofencesManager.sync(app(), callback(result));
+        await("the sync", () -> result.get() != null);
+        return result.get();
+    }
+
+    static CyrifenActionableCallback callback(AtomicReference<Boolean> result) {
+        return new CyrifenActionableCallback() {
+            @Override
+            public void onCompleted(boolean success) {
+                result.set(success);
+            }
+
+            @Override
+            public void onActionPotentiallyRequired(boolean askUserForLocationPermission) {
+            }
+        };
     }
 
     /** The only work WorkManager holds under the tag. */

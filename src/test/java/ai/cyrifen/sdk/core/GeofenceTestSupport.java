@@ -117,14 +117,18 @@ final class GeofenceTestSupport {
         new LocationUpdatesBroadcastReceiver().onReceive(app(), intent);
     }
 
-    /** Idles the main looper, where Volley and the SDK's callbacks deliver, until done holds. */
+    /**
+     * Idles the main looper, where Volley and the SDK's callbacks deliver, until done holds (asked
+     * until it first does).
+     */
     static void await(String what, BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+        boolean isDone;
+        while (!(isDone = done.getAsBoolean()) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertTrue("timed out waiting for " + what, done.getAsBoolean());
+        assertTrue("timed out waiting for " + what, isDone);
     }
 
     /**

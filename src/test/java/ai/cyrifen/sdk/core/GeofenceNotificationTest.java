@@ -74,7 +74,8 @@ public class GeofenceNotificationTest {
 
         // A minute later at the Neude: one notification a day is the maximum
         deliver(location(52.0933, 5.1186, now + 60_000));
-        await("the location handled", () -> CyrifenLocationManager.getInstance().getLastLocation().getLocationInfo().getLatitude() == 52.0933);
+        await("the Neude handled", () -> Cyrifen.getLog().contains("notification for geofence with ID neude"));
+        assertTrue(Cyrifen.getLog().contains("Failed to post notification for geofence with ID neude"));
         assertEquals(1, shadowOf(notifications).size());
         assertEquals(1, server.triggers(AD_ID).size());
     }

@@ -64,13 +64,13 @@ public class CyrifenConfigurationManager {
 
         RealmHelper.storeSetting("config.notificationTargetPackage", config.getNotificationTargetPackage());
         RealmHelper.storeSetting("config.notificationTargetClass", config.getNotificationTargetClass());
+        // read by ConfigurationManager.isTrackingTriggeredGeofences()
+        RealmHelper.storeSetting("config.trackTriggeredGeofences", config.usesTrackTriggeredGeofencesFeature());
 
         // The key is "config.askGdprConsent", not the field name gdprConsent. load() and
         // hasGdprConsentFeature() use the same key.
         RealmHelper.storeSetting("config.askGdprConsent", config.usesGdprConsentFeature());
         RealmHelper.storeSetting("config.locationPermission", config.usesLocationPermissionFeature());
-        // read by ConfigurationManager.isTrackingTriggeredGeofences()
-        RealmHelper.storeSetting("config.trackTriggeredGeofences", config.usesTrackTriggeredGeofencesFeature());
     }
 
     /**

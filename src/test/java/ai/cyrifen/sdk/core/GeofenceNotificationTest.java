@@ -24,6 +24,7 @@ import cyrifen.server.StandInServer;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,7 +69,7 @@ public class GeofenceNotificationTest {
         // A tap opens the app with the notification's id and data
         assertEquals(101L, shadowOf(notification.contentIntent).getSavedIntent().getLongExtra(Cyrifen.GEOFENCE_NOTIFICATION_ID, 0));
         assertEquals("https://example.org/utrecht/dom", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra(Cyrifen.GEOFENCE_NOTIFICATION_DATA));
-        List<org.json.JSONObject> triggers = server.triggers(AD_ID);
+        List<JSONObject> triggers = server.triggers(AD_ID);
         assertEquals(1, triggers.size());
         assertEquals("dom", triggers.get(0).getString("geofence_id"));
 

@@ -34,6 +34,7 @@ import java.io.File;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -53,7 +54,6 @@ import org.robolectric.RuntimeEnvironment;
 final class GeofenceTestSupport {
 
     static final String AD_ID = "3f1e2d4c-5b6a-4798-8a9b-0c1d2e3f4a5b";
-    static final String GEOFENCES_PATH = "/api/2/geofences";
 
     private GeofenceTestSupport() {
     }
@@ -110,7 +110,7 @@ final class GeofenceTestSupport {
 
     /** Hands the locations to the SDK's receiver as Play services does with a batch of updates. */
     static void deliver(Location... locations) {
-        List<Location> batch = java.util.Arrays.asList(locations);
+        List<Location> batch = Arrays.asList(locations);
         Intent intent = new Intent(app(), LocationUpdatesBroadcastReceiver.class)
                 .setAction(LocationUpdatesBroadcastReceiver.ACTION_LOCATION_UPDATES)
                 .putExtra("com.google.android.gms.location.EXTRA_LOCATION_RESULT", LocationResult.create(batch));

@@ -27,7 +27,7 @@ public class BootRestartTest {
 
     @Before
     public void rebootAfterAStart() throws Exception {
-        server = StandInServer.start(28741, StandInServer.DATA_FILE);
+        server = StandInServer.start(TrackingSteps.PORT, StandInServer.DATA_FILE);
         app = TrackingSteps.previousRun(true);
     }
 

@@ -23,7 +23,7 @@ public class DispatchFailureTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start(28741, StandInServer.DATA_FILE);
+        server = StandInServer.start(TrackingSteps.PORT, StandInServer.DATA_FILE);
     }
 
     @After
@@ -43,7 +43,7 @@ public class DispatchFailureTest {
         TrackingSteps.runPeriodicWork(app, "cyrifen_dispatch_work");
         assertEquals(1, TrackingSteps.locations(app).getNumberOfLocations());
 
-        server = StandInServer.start(28741, StandInServer.DATA_FILE);
+        server = StandInServer.start(TrackingSteps.PORT, StandInServer.DATA_FILE);
         ShadowFusedLocationProviderClient.deliver(app, Collections.singletonList(TrackingSteps.location(52.3676, 4.9041, now)));
         TrackingSteps.idleUntil(() -> TrackingSteps.locations(app).getNumberOfLocations() == 2);
         TrackingSteps.runPeriodicWork(app, "cyrifen_dispatch_work");

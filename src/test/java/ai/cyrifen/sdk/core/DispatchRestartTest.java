@@ -29,7 +29,7 @@ public class DispatchRestartTest {
 
     @Before
     public void processEndedAfterAStart() throws Exception {
-        server = StandInServer.start(28741, StandInServer.DATA_FILE);
+        server = StandInServer.start(TrackingSteps.PORT, StandInServer.DATA_FILE);
         app = TrackingSteps.previousRun(true);
     }
 

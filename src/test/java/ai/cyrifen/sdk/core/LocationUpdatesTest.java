@@ -28,7 +28,7 @@ public class LocationUpdatesTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start(28741, StandInServer.DATA_FILE);
+        server = StandInServer.start(TrackingSteps.PORT, StandInServer.DATA_FILE);
     }
 
     @After

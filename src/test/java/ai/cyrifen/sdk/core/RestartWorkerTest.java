@@ -26,7 +26,7 @@ public class RestartWorkerTest {
 
     @Before
     public void processEndedAfterAStart() throws Exception {
-        server = StandInServer.start(28741, StandInServer.DATA_FILE);
+        server = StandInServer.start(TrackingSteps.PORT, StandInServer.DATA_FILE);
         app = TrackingSteps.previousRun(true);
         TrackingRestarter.startTrackingRestarter(null);
     }

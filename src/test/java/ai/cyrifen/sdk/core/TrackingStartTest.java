@@ -29,7 +29,7 @@ public class TrackingStartTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start(28741, StandInServer.DATA_FILE);
+        server = StandInServer.start(TrackingSteps.PORT, StandInServer.DATA_FILE);
     }
 
     @After

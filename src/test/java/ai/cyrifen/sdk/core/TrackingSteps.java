@@ -44,6 +44,8 @@ import cyrifen.gms.ShadowAdvertisingIdClient;
 final class TrackingSteps {
 
     static final String AD_ID = "3f8a5c1e-7b2d-4e9a-9c61-0d5b8e2f4a17";
+    /** The port of the stand-in server: where surefire points the SDK. */
+    static final int PORT = java.net.URI.create(System.getProperty("cyrifen.api.domain")).getPort();
 
     private TrackingSteps() {
     }

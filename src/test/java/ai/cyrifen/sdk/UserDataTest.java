@@ -37,8 +37,10 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
  * through Cyrifen with the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class UserDataTest {
     private static final int PORT = URI.create(System.getProperty("cyrifen.api.domain")).getPort();
     private static final String AD_ID = "38400000-8cf0-11bd-b23e-10b96e40000d";
@@ -61,7 +64,6 @@ public class UserDataTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         ShadowAdvertisingIdClient.setAdvertisingId(AD_ID, false);
-        Cyrifen.initialize(context, new CyrifenConfiguration().withCredentials("demo-app", "demo-secret"));
     }
 
     @After
@@ -69,8 +71,16 @@ public class UserDataTest {
         server.stop();
     }
 
+    /** Runs first (the tests run by name): nothing is initialised yet. */
+    @Test
+    public void aRightInvokedBeforeInitializeIsOnlyLogged() {
+        Cyrifen.invokeRight("marketing", "all");
+        assertTrue(server.requests().isEmpty());
+    }
+
     @Test
     public void theLanguageSetIsTheOneTheNextConsentAndNotificationRequestsAskFor() throws Exception {
+        Cyrifen.initialize(context, new CyrifenConfiguration().withCredentials("demo-app", "demo-secret"));
         // On a first start, before any language is set, the user is uploaded all the same
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Cyrifen.askConsents(activity, () -> { });
@@ -143,13 +153,15 @@ public class UserDataTest {
 
     @Test
     public void theLogHoldsWhatWasLoggedUntilCleared() {
+        Cyrifen.initialize(context, new CyrifenConfiguration().withCredentials("demo-app", "demo-secret"));
         CyrifenLogger.log(CyrifenLogger.SDK_FLOW, "a line to find");
         assertTrue(Cyrifen.getLog().contains("SDK_FLOW - a line to find\n"));
         Cyrifen.clearLog();
         assertFalse(Cyrifen.getLog().contains("a line to find"));
     }
 
-    private static void consent() {
+    private void consent() {
+        Cyrifen.initialize(context, new CyrifenConfiguration().withCredentials("demo-app", "demo-secret"));
         ConsentManagerState state = ConsentManagerState.Companion.load();
         state.setAdId(AD_ID);
         state.setAdIdTrackingAllowed(true);

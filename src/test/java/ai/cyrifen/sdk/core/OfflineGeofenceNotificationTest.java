@@ -25,6 +25,7 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import cyrifen.server.StandInServer;
 
+import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.UUID;
 
@@ -37,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Jobs 16 and 21 without a network: a geofence's stored notification definition is shown when its
- * hours allow it, and recorded as an offline interaction; otherwise GeofencesNotificationPlanner
+ * weekday and hours allow it, and recorded as an offline interaction; otherwise GeofencesNotificationPlanner
  * shows the notification once the network is back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,15 +55,22 @@ public class OfflineGeofenceNotificationTest {
 
     @Test
     public void offlineAStoredDefinitionShowsInItsHoursAndOtherwiseThePlannerShowsItLater() throws Exception {
-        // The Neude's notification may only show two hours from now
+        // The Neude's notification may only show two hours from now today, and at any hour on the other days
         int later = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 2) % 24;
+        int today = LocalDate.now().getDayOfWeek().getValue();
         server = startServer(data -> {
             JSONArray definitions = data.getJSONObject("notifications").getJSONArray("en");
             for (int i = 0; i < definitions.length(); i++) {
                 if (definitions.getJSONObject(i).getLong("nid") == 103) {
                     JSONArray timings = new JSONArray();
                     for (int day = 1; day <= 7; day++) {
-                        timings.put(new JSONObject().put("day", day).put("hours", new JSONArray().put(later)));
+                        JSONArray hours = new JSONArray();
+                        for (int hour = 0; hour < 24; hour++) {
+                            if (day != today || hour == later) {
+                                hours.put(hour);
+                            }
+                        }
+                        timings.put(new JSONObject().put("day", day).put("hours", hours));
                     }
                     definitions.getJSONObject(i).put("timings", timings);
                 }

@@ -602,6 +602,7 @@ object CyrifenManager {
             // to the automatic permission check.
             if (state.hasAppConsent(GDPR)) {
                 state.accept(GDPR)
+                save()
                 checkAndroidBelow10LocationPermissions()
             } else {
                 state.autoRefuse(GDPR)

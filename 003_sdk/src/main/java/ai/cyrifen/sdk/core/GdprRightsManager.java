@@ -47,7 +47,7 @@ public class GdprRightsManager {
      */
     public static void invokeRight(String groupId, String dataRemoved) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".invokeRight()");
-        String adId = ConsentManagerState.Companion.getAdId();
+        String adId = requestQueue == null ? null : ConsentManagerState.Companion.getAdId();
         if (requestQueue == null || adId == null) {
             CyrifenLogger.log("WARNING", "Can't invoke the right: " + (requestQueue == null ? TAG + " has not yet been initialised" : "no ad ID"));
             CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".invokeRight()");

@@ -199,15 +199,21 @@ public class GeofenceNotification extends JSON {
     }
 
     /**
-     * Uses the device's default time zone. Only the hour is passed on to contains, so the weekday
-     * of currentDate is not checked here.
+     * Uses the device's default time zone. An interval counts only on its own weekday.
      */
     public boolean canShowAt(Date currentDate) {
         if(timeIntervals != null && timeIntervals.size() != 0) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(currentDate);
             int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
-            return contains(currentHour);
+            // Calendar's week starts on SUNDAY (1), Day's on MONDAY (ordinal 0).
+            Day currentDay = Day.values()[(calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7];
+            for(TimeInterval timeInterval : timeIntervals) {
+                if(timeInterval.getDay() == currentDay && timeInterval.contains(currentHour)) {
+                    return true;
+                }
+            }
+            return false;
         } else {
             return true;
         }

@@ -24,6 +24,10 @@ public class TimeInterval extends JSON {
         this.endHour = endHour;
     }
 
+    public Day getDay() {
+        return day;
+    }
+
     public boolean contains(int hour) {
         return hour >= startHour && hour <= endHour;
     }

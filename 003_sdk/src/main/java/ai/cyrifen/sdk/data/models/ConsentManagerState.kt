@@ -181,12 +181,15 @@ open class ConsentManagerState : RealmObject(), ai_cyrifen_sdk_data_models_Conse
             appConsentsString = (appConsentsString?.toConsentTypeMap().orEmpty() + (type to accepted)).stringify()
         }.save()
 
-        /** Forgets the user's answers, the app's consents and when the user was last asked. */
+        /**
+         * Forgets the user's answers, the app's consents and when the user was last asked. The next
+         * flow uploads the answers instead of taking the server's old ones back.
+         */
         fun reset() = load().apply {
             userConsents = emptyList()
             appConsentsString = null
             lastConsentRequestTimestamp = 0L
-            shouldUploadUserConsents = false
+            shouldUploadUserConsents = true
         }.save()
 
         /** Keeps the configuration with the state, where the consent flow reads its features. */

@@ -2,8 +2,7 @@
  * Stand-in for the device's Google Play services app (README, "Google Play services stand-in"):
  * a Robolectric shadow of ActivityRecognitionClient. The device keeps each PendingIntent given to
  * requestActivityTransitionUpdates until removeActivityTransitionUpdates drops it; both tasks
- * complete successfully. removeActivityUpdates drops only activity updates, which this device
- * keeps none of, so it drops nothing and completes successfully.
+ * complete successfully.
  *
  * A run delivers activity transitions as the device does with
  *   ShadowActivityRecognitionClient.deliver(Context context, List<ActivityTransitionEvent> events)
@@ -51,11 +50,6 @@ public class ShadowActivityRecognitionClient extends ShadowGoogleApi {
         synchronized (requests) {
             requests.remove(pendingIntent);
         }
-        return Tasks.forResult(null);
-    }
-
-    @Implementation
-    protected Task<Void> removeActivityUpdates(PendingIntent pendingIntent) {
         return Tasks.forResult(null);
     }
 

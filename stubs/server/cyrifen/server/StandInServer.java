@@ -139,7 +139,6 @@ public final class StandInServer {
         route("GET", "consents/*/android", (p, b) -> answer(byLanguage(consentModels, p[0])));
         route("GET", "consent/*", (p, b) -> answer(new JSONArray(consents.getOrDefault(p[0], Map.of()).values())));
         route("POST", "consent", this::postConsent);
-        route("GET", "consumers/*", (p, b) -> answer(userOf(p[0])));
         route("POST", "consumers/*", this::postUser);
         route("POST", "consumers/*/interact", this::postInteract);
         route("GET", "consumers/*/segments", this::getSegments);

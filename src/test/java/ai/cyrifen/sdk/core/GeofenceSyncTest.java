@@ -95,9 +95,7 @@ public class GeofenceSyncTest {
         // The status says "changed"; the network is gone when the download should start
         AtomicReference<Boolean> result = new AtomicReference<>();
         GeofencesManager.sync(app(), callback(result));
-        while (served(server, STATUS) < 1) {
-            Thread.sleep(10);
-        }
+        await("the status served", () -> served(server, STATUS) >= 1);
         ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);

@@ -1,8 +1,6 @@
 package ai.cyrifen.sdk.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import ai.cyrifen.sdk.Cyrifen;
@@ -31,8 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The settings half of job 22: CyrifenSettingsWorker replaces the stored settings with the server's,
- * and the logger follows the logging switch of the settings stored.
+ * The settings half of job 22: CyrifenSettingsWorker replaces the stored settings with the server's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsWorkerTest {
@@ -54,13 +51,9 @@ public class SettingsWorkerTest {
     }
 
     @Test
-    public void theWorkerStoresTheServersSettingsAndLoggingFollowsTheirSwitch() throws Exception {
+    public void theWorkerStoresTheServersSettings() throws Exception {
         Cyrifen.initialize(context, new CyrifenConfiguration().withCredentials("demo-app", "demo-secret"));
         MultiProcessStorage.getCyrifenStorage(context).setValue("cyrifen_settings", CyrifenSettings.getDefaultSettings().toString()).commit();
-        // As stored settings with logging off leave it
-        context.getSharedPreferences("cyrifen_preferences", Context.MODE_PRIVATE).edit().putBoolean("cyrifen_logging_enabled", false).commit();
-        CyrifenLogger.log("TEST", "while logging is off");
-        assertFalse(Cyrifen.getLog().contains("while logging is off"));
 
         CyrifenSettingsWorker worker = TestWorkerBuilder.from(context, CyrifenSettingsWorker.class, Executors.newSingleThreadExecutor()).build();
         CompletableFuture<ListenableWorker.Result> result = CompletableFuture.supplyAsync(worker::doWork);
@@ -74,8 +67,5 @@ public class SettingsWorkerTest {
         // The server's maximum_wait_time of 60 minutes, where the defaults held 3600
         CyrifenSettings stored = CyrifenSettings.fromJson(MultiProcessStorage.getCyrifenStorage(context).getString("cyrifen_settings", ""));
         assertEquals(3_600_000L, stored.getMaxWaitTime());
-        assertTrue(stored.isLoggingEnabled());
-        CyrifenLogger.log("TEST", "after the settings were stored");
-        assertTrue(Cyrifen.getLog().contains("after the settings were stored"));
     }
 }

@@ -119,8 +119,6 @@ public class GeofenceSyncer {
         if (requestQueue != null) {
             CyrifenLogger.log("SDK_FLOW", "Stopping requestQueue...");
             requestQueue.stop();
-            // a stopped queue runs nothing more: the next request makes a new one
-            requestQueue = null;
         }
         CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".stop()");
     }
@@ -296,11 +294,6 @@ public class GeofenceSyncer {
                     fetchGeofences(context, new CyrifenCompletionCallback() {
                         @Override
                         public void onCompleted(boolean success) {
-                            if (!success) {
-                                // keep the old checksum, so the next sync fetches again
-                                notifyFailure(listener);
-                                return;
-                            }
                             // The checksum from the status response is written only after
                             // fetchGeofences has reported back, not before the download starts.
                             try {

@@ -378,16 +378,6 @@ public class CyrifenLogger {
     }
 
     /**
-     * Sets the switch isLoggingEnabled reads; CyrifenSettingsManager sets it from the settings it
-     * stores.
-     */
-    static void setLoggingEnabled(boolean enabled) {
-        if (INSTANCE.storage != null) {
-            INSTANCE.storage.setValue("cyrifen_logging_enabled", enabled);
-        }
-    }
-
-    /**
      * Logging happens only in builds other than RELEASE.
      */
     private boolean shouldLog() {

@@ -97,7 +97,6 @@ public class CyrifenSettingsManager {
         checkInitialized();
         CyrifenLogger.log("SETTINGS - DATA", settings.toString());
         storage.setValue("cyrifen_settings", settings.toString()).commit();
-        CyrifenLogger.setLoggingEnabled(settings.isLoggingEnabled());
         CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".storeSettings()");
     }
 

@@ -23,18 +23,6 @@ class HttpRequest {
         return method;
     }
 
-    String getUrl() {
-        return url;
-    }
-
-    String getBody() {
-        return body;
-    }
-
-    Map<String, String> getHeaders() {
-        return headers;
-    }
-
     @Override
     public String toString() {
         return method + " " + url;

@@ -36,8 +36,4 @@ class SharedPreferenceUtils {
     boolean getBooleanValue(String key, boolean defaultValue) {
         return preferences.getBoolean(key, defaultValue);
     }
-
-    void setValue(String key, boolean value) {
-        preferences.edit().putBoolean(key, value).apply();
-    }
 }

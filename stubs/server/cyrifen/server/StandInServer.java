@@ -112,6 +112,11 @@ public final class StandInServer {
         return new ArrayList<>(rights.getOrDefault(adId, List.of()));
     }
 
+    /** The campaign interactions posted for this ad id, oldest first. */
+    public synchronized List<JSONObject> interactions(String adId) {
+        return new ArrayList<>(interactions.getOrDefault(adId, List.of()));
+    }
+
     /** The geofence triggers posted for this ad id. */
     public synchronized List<JSONObject> triggers(String adId) {
         return new ArrayList<>(triggers.getOrDefault(adId, List.of()));

@@ -18,6 +18,8 @@ public class InitializeTest extends ConsentFlowRun {
 
     @Test
     public void aConfigurationWithoutUsernameIsRefusedAndAValidOneStoredWithItsFeatures() {
+        // Started by Android before any configuration was stored: refused too
+        Cyrifen.initialize(app);
         Cyrifen.initialize(app, new CyrifenConfiguration().withCredentials(null, "demo-secret"));
 
         // Still uninitialised, so this configuration is taken (once initialised, later ones are ignored)

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import ai.cyrifen.sdk.core.CampaignInteraction;
+import ai.cyrifen.sdk.core.CampaignUploadWorker;
 import ai.cyrifen.sdk.core.Settings;
 import ai.cyrifen.sdk.data.ExtensionsKt;
 import ai.cyrifen.sdk.data.enums.ConsentType;
@@ -17,10 +18,11 @@ import android.content.Context;
 import android.os.Looper;
 
 import androidx.work.Configuration;
+import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkQuery;
-import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.TestWorkerBuilder;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import cyrifen.server.StandInServer;
@@ -30,6 +32,8 @@ import io.realm.Realm;
 import java.net.URI;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -56,8 +60,9 @@ public class InteractTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start(PORT, StandInServer.DATA_FILE);
+        // The upload worker waits for the response, which arrives on the main looper
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+                new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
         RealmManager.init(context);
         try (Realm realm = RealmManager.getCyrifenInstance()) {
             realm.executeTransaction(r -> {
@@ -129,6 +134,13 @@ public class InteractTest {
         Cyrifen.interact("g1", "c1", "t1", failed::set);
         await(() -> failed.get() != null);
         assertFalse(failed.get());
+        assertEquals(1, stored());
+
+        // The upload worker asks WorkManager to retry what it could not send
+        CampaignUploadWorker worker = TestWorkerBuilder.from(context, CampaignUploadWorker.class, Executors.newSingleThreadExecutor()).build();
+        CompletableFuture<ListenableWorker.Result> result = CompletableFuture.supplyAsync(worker::doWork);
+        await(result::isDone);
+        assertEquals(ListenableWorker.Result.retry(), result.get());
         assertEquals(1, stored());
 
         server = StandInServer.start(PORT, StandInServer.DATA_FILE);

@@ -122,13 +122,14 @@ public class Cyrifen {
             CyrifenLogger.log("SDK_FLOW", "App was opened after boot or by service");
 
             // Unlike the other overload, the instance is created before the stored configuration
-            // is checked, so INSTANCE stays set when the check fails and later calls to either
-            // initialize overload do nothing.
+            // is checked; it is cleared again when the check fails, so a later call to either
+            // initialize overload can still set it up.
             INSTANCE = new Cyrifen(context);
             CyrifenConfiguration config = CyrifenConfigurationManager.load();
 
             if (!CyrifenConfigurationManager.isValid(config)) {
                 CyrifenLogger.log("WARNING", "The configuration is invalid, initialisation failed. Cyrifen will not run.");
+                INSTANCE = null;
                 return;
             }
 

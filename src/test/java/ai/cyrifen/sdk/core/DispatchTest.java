@@ -50,5 +50,10 @@ public class DispatchTest {
         assertEquals(52.3731, uploaded.get(0).getDouble("latitude"), 1e-9);
         assertEquals(now / 1000, uploaded.get(1).getLong("timestamp"));
         assertEquals(0, TrackingSteps.locations(app).getNumberOfLocations());
+
+        // A dispatcher started as the location manager starts one reports its work scheduled
+        Dispatcher dispatcher = new Dispatcher();
+        dispatcher.initDispatcher(app);
+        assertTrue(dispatcher.startDispatcher(null));
     }
 }

@@ -110,6 +110,32 @@ public class GeofenceSyncTest {
     }
 
     @Test
+    public void theTrackersSyncerAlsoSyncsAfterAStopAndKeepsTheChecksumOfAFailedDownload() throws Exception {
+        start(153);
+        assertTrue(sync());
+        GeofenceSyncer.init(app());
+        // What stopping GeofenceTracker does
+        GeofenceSyncer.stop();
+
+        // The status says "changed"; the network is gone when the download should start
+        AtomicReference<Boolean> result = new AtomicReference<>();
+        GeofenceSyncer.sync(app(), result::set, true);
+        await("the status served", () -> served(server, STATUS) >= 1);
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        await("the failed sync", () -> result.get() != null);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        assertFalse(result.get());
+
+        AtomicReference<Boolean> next = new AtomicReference<>();
+        GeofenceSyncer.sync(app(), next::set, true);
+        await("the next sync", () -> next.get() != null);
+        assertTrue(next.get());
+        assertEquals(2, served(server, GEOFENCES));
+    }
+
+    @Test
     public void aSyncAfterTheGeofencesWereStoppedStillReachesTheServer() throws Exception {
         start(152);
         assertTrue(sync());

@@ -91,6 +91,8 @@ public class OfflineGeofenceNotificationTest {
         await("the stored notification", () -> shadowOf(notifications).size() == 1);
         assertEquals("Welcome near the Dom tower", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
         await("the offline interaction", () -> served(server, "POST /api/2/consumers/" + AD_ID + "/interact") == 1);
+        assertEquals("_notification_101_", server.interactions(AD_ID).get(0).getString("touchpoint"));
+        assertEquals("_default_", server.interactions(AD_ID).get(0).getString("group"));
 
         deliver(location(52.0933, 5.1186, now + 60_000)); // at the Neude
         UUID planned = work(GeofencesNotificationPlanner.class.getName()).getId();

@@ -21,6 +21,7 @@ import java.net.URI;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executors;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +54,7 @@ public class SettingsWorkerTest {
     @Test
     public void theWorkerStoresTheServersSettings() throws Exception {
         Cyrifen.initialize(context, new CyrifenConfiguration().withCredentials("demo-app", "demo-secret"));
-        MultiProcessStorage.getCyrifenStorage(context).setValue("cyrifen_settings", CyrifenSettings.getDefaultSettings().toString()).commit();
+        MultiProcessStorage.getCyrifenStorage(context).setValue("cyrifen_settings", CyrifenSettings.fromServerJson(new JSONObject("{\"maximum_wait_time\":0}")).toString()).commit();
 
         CyrifenSettingsWorker worker = TestWorkerBuilder.from(context, CyrifenSettingsWorker.class, Executors.newSingleThreadExecutor()).build();
         CompletableFuture<ListenableWorker.Result> result = CompletableFuture.supplyAsync(worker::doWork);
@@ -64,8 +65,13 @@ public class SettingsWorkerTest {
         }
         assertEquals(ListenableWorker.Result.success(), result.get());
 
-        // The server's maximum_wait_time of 60 minutes, where the defaults held 3600
+        // The server's maximum_wait_time of 60 minutes, where the stored settings held 0
         CyrifenSettings stored = CyrifenSettings.fromJson(MultiProcessStorage.getCyrifenStorage(context).getString("cyrifen_settings", ""));
         assertEquals(3_600_000L, stored.getMaxWaitTime());
+    }
+
+    @Test
+    public void aResponseWithoutAMaximumWaitTimeKeepsTheDefaultHour() throws Exception {
+        assertEquals(3_600_000L, CyrifenSettings.fromServerJson(new JSONObject("{\"tracking\":true}")).getMaxWaitTime());
     }
 }

@@ -77,23 +77,26 @@ public class CampaignInteraction extends RealmObject implements JSONConvertable,
 
     @Override
     public JSONObject toServerJson() {
-        // The zone is set before every format so that the literal 'Z' in the pattern matches the
-        // output.
-        FORMAT_TIMESTAMP.setTimeZone(TimeZone.getTimeZone("UTC"));
+        // The formatter is shared, so one interaction at a time uses it
+        synchronized (FORMAT_TIMESTAMP) {
+            // The zone is set before every format so that the literal 'Z' in the pattern matches the
+            // output.
+            FORMAT_TIMESTAMP.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-        JSONObject interactJson = new JSONObject();
-        
-        try {
-            interactJson.put(StorageKeys.CAMPAIGN, campaign);
-            interactJson.put(StorageKeys.TOUCH_POINT, touchPoint);
-            interactJson.put(StorageKeys.GROUP, group);
-            interactJson.put(StorageKeys.TIMESTAMP, FORMAT_TIMESTAMP.format(new Date(timestamp)));
-        } catch (JSONException e) {
-            CyrifenLogger.log("JSON_ERROR", TAG + ".getJson(): " + e.getMessage());
-            e.printStackTrace();
+            JSONObject interactJson = new JSONObject();
+
+            try {
+                interactJson.put(StorageKeys.CAMPAIGN, campaign);
+                interactJson.put(StorageKeys.TOUCH_POINT, touchPoint);
+                interactJson.put(StorageKeys.GROUP, group);
+                interactJson.put(StorageKeys.TIMESTAMP, FORMAT_TIMESTAMP.format(new Date(timestamp)));
+            } catch (JSONException e) {
+                CyrifenLogger.log("JSON_ERROR", TAG + ".getJson(): " + e.getMessage());
+                e.printStackTrace();
+            }
+
+            return interactJson;
         }
-
-        return interactJson;
     }
 
     @Override

@@ -102,14 +102,14 @@ public class CampaignManager {
     }
 
     /**
-     * With notificationId 42 this builds campaign "_default_", touchPoint "_default_", group
+     * With notificationId 42 this builds campaign "_default_", group "_default_" and touchPoint
      * "_notification_42_", following the constructor's argument order.
      */
     public static boolean addOfflineNotificationInteraction(final long notificationId) {
         CampaignInteraction interaction = new CampaignInteraction(
                 DEFAULT_CAMPAIGN,
-                DEFAULT_CAMPAIGN,
-                DEFAULT_TOUCH_POINT_PREFIX + notificationId + DEFAULT_TOUCH_POINT_SUFFIX
+                DEFAULT_TOUCH_POINT_PREFIX + notificationId + DEFAULT_TOUCH_POINT_SUFFIX,
+                DEFAULT_CAMPAIGN_GROUP
         );
 
         return add(interaction, null);

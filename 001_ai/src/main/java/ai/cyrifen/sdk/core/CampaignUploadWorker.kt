@@ -1,8 +1,11 @@
 package ai.cyrifen.sdk.core
 
+import ai.cyrifen.sdk.config.Configuration
 import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 internal class CampaignUploadWorker(context: Context, workerParams: WorkerParameters) :
     Worker(context, workerParams) {
@@ -15,21 +18,27 @@ internal class CampaignUploadWorker(context: Context, workerParams: WorkerParame
         CyrifenLogger.init(applicationContext)
         CyrifenLogger.log("WORKMANAGER", "$TAG.doWork()")
 
-        // The result is fixed as success before the upload starts, so WorkManager never retries
+        // The result waits for the upload's own outcome below, so WorkManager retries
         // this work when the upload fails.
         val result = Result.success()
 
         CampaignManager.init(applicationContext)
         CyrifenLogger.log("SDK_FLOW", "Starting async campaign interactions upload")
 
-        // The callback may run after doWork has returned, and it only logs.
+        val uploaded = CountDownLatch(1)
+        var succeeded = false
+        // doWork waits below for the callback, which gives the upload's outcome.
         CampaignManager.upload(true) { succeed ->
             CyrifenLogger.log(
                 "SDK_FLOW",
                 "Async campaign interactions ${if (succeed) "succeeded" else "failed"}"
             )
             CyrifenLogger.log("WORKMANAGER", "$TAG - Work done")
+            succeeded = succeed
+            uploaded.countDown()
         }
-        return result
+        // An upload that has not answered in time is retried as well
+        uploaded.await(Configuration.DEFAULT_TIMEOUT_MS.toLong(), TimeUnit.MILLISECONDS)
+        return if (succeeded) result else Result.retry()
     }
 }

@@ -45,6 +45,7 @@ public class GeofenceSyncer {
     // ----------------------------------------------------------
 
     private static RequestQueue requestQueue;
+    private static boolean requestQueueStopped;
 
     // ----------------------------------------------------------
     // PUBLIC INTERFACE
@@ -92,6 +93,12 @@ public class GeofenceSyncer {
 
         assertInitialised();
 
+        // A queue stopped by stop() runs again, so a later sync still reaches the server
+        if (requestQueueStopped && requestQueue != null) {
+            requestQueue.start();
+            requestQueueStopped = false;
+        }
+
         // With geofences already stored, only the status endpoint is asked and a full download
         // follows when it reports "changed"; with none stored they are fetched directly.
         if (hasGeofencesInStorage()) {
@@ -119,6 +126,7 @@ public class GeofenceSyncer {
         if (requestQueue != null) {
             CyrifenLogger.log("SDK_FLOW", "Stopping requestQueue...");
             requestQueue.stop();
+            requestQueueStopped = true;
         }
         CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".stop()");
     }
@@ -296,6 +304,11 @@ public class GeofenceSyncer {
                         public void onCompleted(boolean success) {
                             // The checksum from the status response is written only after
                             // fetchGeofences has reported back, not before the download starts.
+                            if (!success) {
+                                // keep the old checksum, so the next sync fetches again
+                                notifyFailure(listener);
+                                return;
+                            }
                             try {
                                 String checksum = data.getString("checksum");
                                 CyrifenLogger.log("SDK_FLOW", "Setting local geofences checksum to " + checksum);

@@ -772,6 +772,11 @@ public class ConsentManager {
     }
 
     public static boolean onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults, final Context context) {
+        // The TRACKING request of a flow askConsents runs continues that flow
+        if (requestCode == ConsentType.TRACKING.getRequestCode() && mConsentFlow != null) {
+            onTrackingPermissionsResult(ConsentType.TRACKING.hasPermissions(context), ConsentType.TRACKING.hasBackgroundPermission(context));
+            return true;
+        }
         return CyrifenManager.INSTANCE.onRequestPermissionResult(requestCode, permissions, grantResults, context);
     }
 
@@ -1029,7 +1034,8 @@ public class ConsentManager {
             CyrifenLogger.log("WARNING", "No consents yet, creating container");
             mConsents = new HashMap<>();
         }
-        else if (mConsents.isEmpty()) {
+        // A new container is empty too, so its models are fetched before the update as well
+        if (mConsents.isEmpty()) {
             CyrifenLogger.log("WARNING", "No consents in storage, fetching them from server");
             fetchConsentModels(activity, success -> finalizeUpdateConsent(consentType, consentState, onCompleted));
         }
@@ -1081,7 +1087,8 @@ public class ConsentManager {
             CyrifenLogger.log("WARNING", "No consents yet, creating container");
             mConsents = new HashMap<>();
         }
-        else if (mConsents.isEmpty()) {
+        // A new container is empty too, so its models are fetched before the update as well
+        if (mConsents.isEmpty()) {
             CyrifenLogger.log("WARNING", "No consents in storage, fetching them from server");
             fetchConsentModels(activity, success -> finalizeUpdatePermission(consentType, consentState, onCompleted));
         }

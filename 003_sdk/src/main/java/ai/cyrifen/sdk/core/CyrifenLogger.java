@@ -363,14 +363,17 @@ public class CyrifenLogger {
      * @return The modified log entry
      */
     private static String prependCurrentTime(String str) {
-        // The rotation check must run before storeLogTime. Otherwise the previous timestamp would
-        // already be overwritten and no window change could be seen.
-        Date current = Calendar.getInstance().getTime();
+        // One entry at a time: only one of them rotates the file, and the formatter isn't shared
+        synchronized (INSTANCE) {
+            // The rotation check must run before storeLogTime. Otherwise the previous timestamp would
+            // already be overwritten and no window change could be seen.
+            Date current = Calendar.getInstance().getTime();
 
-        INSTANCE.branchLogsIfNeeded(current);
-        INSTANCE.storeLogTime(current);
+            INSTANCE.branchLogsIfNeeded(current);
+            INSTANCE.storeLogTime(current);
 
-        return (INSTANCE.timeFormat.format(current).replace(' ', '\t') + '\t') + str;
+            return (INSTANCE.timeFormat.format(current).replace(' ', '\t') + '\t') + str;
+        }
     }
 
     private boolean isLoggingEnabled() {

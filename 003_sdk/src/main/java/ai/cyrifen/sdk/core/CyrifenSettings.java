@@ -83,8 +83,9 @@ public class CyrifenSettings {
         // Location, fastest and transmission intervals and the restart timeout are in seconds,
         // matching what fromServerJson produces from minutes. No endpoint is added here; callers
         // append the default one when needed.
+        // The maximum wait time is in milliseconds (an hour), as fromServerJson stores it.
         return new CyrifenSettings(
-                true, 600, 60, 3600, 3600,
+                true, 600, 60, 3600, 3600000,
                 100, 21600, 200, 3, 3, 2
         );
     }

@@ -14,6 +14,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -306,6 +307,7 @@ public class CyrifenUserManager {
 							callback.onCompleted(segments);
 						} catch (JSONException e) {
 							CyrifenLogger.log("JSON_ERROR", "Could not parse segments: " + e.getMessage());
+							callback.onError(new ParseError(e));
 						}
 					} else {
 						callback.onCompleted(new String[]{});
@@ -395,6 +397,7 @@ public class CyrifenUserManager {
 							}
 						} catch (JSONException e) {
 							CyrifenLogger.log("JSON_ERROR", "Could not parse metas: " + e.getMessage());
+							respondEmptyToGetMeta(callback);
 						}
 					} else {
 						// Respond

@@ -76,7 +76,8 @@ class Dispatcher implements DispatcherInterface {
         CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG+".startDispatcher()");
 
 
-        return false;
+        // True once the periodic work is scheduled
+        return workManager != null;
     }
 
     @Override

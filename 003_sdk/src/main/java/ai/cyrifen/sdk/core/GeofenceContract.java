@@ -16,6 +16,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Schema and queries for the geofence table. All public-facing methods are synchronized on the
@@ -55,6 +56,11 @@ public final class GeofenceContract {
          * is not thread-safe; it is only reached from synchronized methods.
          */
         static final DateFormat ISO_8601_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+        static {
+            // current_timestamp is written in UTC
+            ISO_8601_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+        }
 
 
 

@@ -14,6 +14,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -26,6 +27,11 @@ public class MultiProcessStorage {
     private static final String TAG = MultiProcessStorage.class.getSimpleName();
 
     private HashMap<String, DataValue> mValues = new HashMap<>();
+    /**
+     * Keys set here since the last commit. Only these overwrite the file's values on a load, so
+     * values read earlier do not undo what another instance wrote since.
+     */
+    private final HashSet<String> mChangedKeys = new HashSet<>();
     private File mStorageFile;
     private boolean mIsDirty;
 
@@ -179,7 +185,7 @@ public class MultiProcessStorage {
     }
 
     /**
-     * Merges the file into memory: file values are taken first, then every in-memory value
+     * Merges the file into memory: file values first, then each value set since the last commit
      * overwrites its key. A missing or unreadable file counts as empty.
      */
     private void load() {
@@ -189,7 +195,7 @@ public class MultiProcessStorage {
             storageValues = new HashMap<>();
         }
 
-        for (String key : mValues.keySet()) {
+        for (String key : mChangedKeys) {
             storageValues.put(key, mValues.get(key));
         }
 
@@ -207,8 +213,10 @@ public class MultiProcessStorage {
 
         load();
 
-        store(mValues);
+        // On a failed write the changes stay dirty, so the next commit tries again
+        if (!store(mValues)) return;
 
+        mChangedKeys.clear();
         mIsDirty = false;
     }
 
@@ -218,7 +226,9 @@ public class MultiProcessStorage {
     private synchronized boolean store(HashMap<String, DataValue> values) {
         try {
             mStorageFile.createNewFile();
-            FileWriter fw = new FileWriter(mStorageFile);
+            // Written beside the file and then moved over it, so a reader never sees it half written
+            File tempFile = File.createTempFile(mStorageFile.getName(), null, mStorageFile.getParentFile());
+            FileWriter fw = new FileWriter(tempFile);
             BufferedWriter out = new BufferedWriter(fw);
 
             String serialisation = serialize(values);
@@ -226,7 +236,7 @@ public class MultiProcessStorage {
             out.write(serialisation);
             out.flush();
             out.close();
-            return true;
+            return tempFile.renameTo(mStorageFile);
         } catch (IOException e) {
             CyrifenLogger.log("ERROR", "Could not store MultiProcessStorage: " + e.getMessage());
             return false;
@@ -276,6 +286,7 @@ public class MultiProcessStorage {
     public MultiProcessStorage remove(@NonNull String key) {
         load();
         mValues.remove(key);
+        mChangedKeys.remove(key);
         store(mValues);
 
         return this;
@@ -289,6 +300,7 @@ public class MultiProcessStorage {
         if (dataValue != null) {
             mIsDirty = true;
             mValues.put(key, dataValue);
+            mChangedKeys.add(key);
         }
 
         return this;
@@ -300,6 +312,7 @@ public class MultiProcessStorage {
         if (dataValue != null) {
             mIsDirty = true;
             mValues.put(key, dataValue);
+            mChangedKeys.add(key);
         }
 
         return this;
@@ -311,6 +324,7 @@ public class MultiProcessStorage {
         if (dataValue != null) {
             mIsDirty = true;
             mValues.put(key, dataValue);
+            mChangedKeys.add(key);
         }
 
         return this;
@@ -322,6 +336,7 @@ public class MultiProcessStorage {
         if (dataValue != null) {
             mIsDirty = true;
             mValues.put(key, dataValue);
+            mChangedKeys.add(key);
         }
 
         return this;
@@ -333,6 +348,7 @@ public class MultiProcessStorage {
         if (dataValue != null) {
             mIsDirty = true;
             mValues.put(key, dataValue);
+            mChangedKeys.add(key);
         }
 
         return this;
@@ -344,6 +360,7 @@ public class MultiProcessStorage {
         if (dataValue != null) {
             mIsDirty = true;
             mValues.put(key, dataValue);
+            mChangedKeys.add(key);
         }
 
         return this;
@@ -558,6 +575,8 @@ public class MultiProcessStorage {
 
         static DataValue create(DataType dataType, String value) {
             if (dataType != DataType.STRING) return null;
+            // A null string is kept as a null value, which getString gives back as null
+            if (value == null) return create();
 
             return new DataValue(dataType, value);
         }

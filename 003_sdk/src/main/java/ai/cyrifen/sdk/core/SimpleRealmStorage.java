@@ -54,7 +54,10 @@ final class SimpleRealmStorage<T extends RealmModel> {
         final Realm realm = RealmManager.getCyrifenInstance();
         try {
             // Returns null when no object of this class exists.
-            return realm.where(clazz).findFirst();
+            final T result = realm.where(clazz).findFirst();
+
+            // A detached copy, as in getAll, so it stays readable after the close below.
+            return result == null ? null : realm.copyFromRealm(result);
         } finally {
             realm.close();
             CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".getFirst()");

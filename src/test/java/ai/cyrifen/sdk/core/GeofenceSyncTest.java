@@ -92,15 +92,10 @@ public class GeofenceSyncTest {
         start(151);
         assertTrue(sync());
 
-        // The status says "changed"; the network is gone when the download should start
+        // The status says "changed"
         AtomicReference<Boolean> result = new AtomicReference<>();
         GeofencesManager.sync(app(), callback(result));
-        await("the status served", () -> served(server, STATUS) >= 1);
-        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        await("the failed sync", () -> result.get() != null);
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        loseTheNetworkUntilTheSyncAnswers(result);
         assertFalse(result.get());
         assertEquals(1, served(server, GEOFENCES));
 
@@ -117,15 +112,10 @@ public class GeofenceSyncTest {
         // What stopping GeofenceTracker does
         GeofenceSyncer.stop();
 
-        // The status says "changed"; the network is gone when the download should start
+        // The status says "changed"
         AtomicReference<Boolean> result = new AtomicReference<>();
         GeofenceSyncer.sync(app(), result::set, true);
-        await("the status served", () -> served(server, STATUS) >= 1);
-        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        await("the failed sync", () -> result.get() != null);
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        loseTheNetworkUntilTheSyncAnswers(result);
         assertFalse(result.get());
 
         AtomicReference<Boolean> next = new AtomicReference<>();
@@ -133,6 +123,18 @@ public class GeofenceSyncTest {
         await("the next sync", () -> next.get() != null);
         assertTrue(next.get());
         assertEquals(2, served(server, GEOFENCES));
+    }
+
+    /**
+     * The status request is queued already; the network is gone when its answer starts the
+     * download, and back once the sync has answered.
+     */
+    private void loseTheNetworkUntilTheSyncAnswers(AtomicReference<Boolean> result) throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        await("the failed sync", () -> result.get() != null);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
     }
 
     @Test

@@ -18,7 +18,7 @@ internal class CampaignUploadWorker(context: Context, workerParams: WorkerParame
         CyrifenLogger.init(applicationContext)
         CyrifenLogger.log("WORKMANAGER", "$TAG.doWork()")
 
-        // The result waits for the upload's own outcome below, so WorkManager retries
+        // Success is returned only once the upload has reported it below, so WorkManager retries
         // this work when the upload fails.
         val result = Result.success()
 

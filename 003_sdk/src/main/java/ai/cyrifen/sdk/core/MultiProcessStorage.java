@@ -225,7 +225,6 @@ public class MultiProcessStorage {
      */
     private synchronized boolean store(HashMap<String, DataValue> values) {
         try {
-            mStorageFile.createNewFile();
             // Written beside the file and then moved over it, so a reader never sees it half written
             File tempFile = File.createTempFile(mStorageFile.getName(), null, mStorageFile.getParentFile());
             FileWriter fw = new FileWriter(tempFile);

@@ -950,7 +950,7 @@ object CyrifenManager {
             CyrifenLogger.log("SDK_FLOW", "Uploaded old user consents, continuing with checking consents for changes")
             CyrifenManager.checkConsents()
             CyrifenLogger.log("SDK_FLOW - METHOD_END", "$TAG.sendConsentsToServer()")
-            return;
+            return
         }
 
         // FINISHED is short-lived, because finish() sets the state to NONE straight away.

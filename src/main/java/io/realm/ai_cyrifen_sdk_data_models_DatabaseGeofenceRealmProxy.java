@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Managed proxy for DatabaseGeofence, in the form of the ConsentManagerState proxy: field reads and writes go to
+ * Managed proxy for DatabaseGeofence: field reads and writes go to
  * the row through columnInfo, and the static helpers copy, insert, import from JSON and detach
  * objects of this type.
  */

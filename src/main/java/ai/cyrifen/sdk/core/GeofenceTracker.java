@@ -116,7 +116,7 @@ public class GeofenceTracker {
     // ----------------------------------------------------------
 
     private static void handleLocation(Context context, Location location) {
-        CyrifenDatabase store = new CyrifenDatabase(DatabaseHelper.getInstance(context));
+        CyrifenDatabase database = new CyrifenDatabase(DatabaseHelper.getInstance(context));
 
         boolean shouldTrackTriggeredGeofences = ConfigurationManager.getInstance().isTrackingTriggeredGeofences();
 
@@ -142,7 +142,7 @@ public class GeofenceTracker {
             DataAccess.deleteWhere(DatabaseGeofence.class, "id", databaseGeofence.getId());
             // The database row is already deleted here, so it cannot be reported as exited again,
             // even when the stored geofence is missing or is not an EXIT type.
-            CyrifenGeofence cyrifenGeofence = store.getGeofenceById(databaseGeofence.getId());
+            CyrifenGeofence cyrifenGeofence = database.getGeofenceById(databaseGeofence.getId());
             GeofenceEventType eventType;
             // eventType is assigned only when cyrifenGeofence is non-null and is read only inside
             // this branch.
@@ -328,15 +328,14 @@ public class GeofenceTracker {
     // ----------------------------------------------------------
 
     private static double displacementFrom(@NonNull Location location, @NonNull GeofenceLocation otherLocation) {
-        // GeoUtils.distance takes longitude before latitude for both points.
+        // LocationUtils.distance takes longitude before latitude for both points.
         return LocationUtils.distance(location.getLongitude(), location.getLatitude(), otherLocation.longitude, otherLocation.latitude);
     }
 
     private static void storeLastLocation(Location location) {
-        String locationString = new GeofenceLocation(location).toString();
         // The write is committed right away so the next call reads this location as the previous
         // one.
-        storage.setValue("cyrifen_custom_geofences_last_location", locationString).commit();
+        storage.setValue("cyrifen_custom_geofences_last_location", new GeofenceLocation(location).toString()).commit();
     }
 
 }

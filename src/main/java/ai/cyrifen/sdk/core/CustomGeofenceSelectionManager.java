@@ -1,6 +1,7 @@
 package ai.cyrifen.sdk.core;
 
 import ai.cyrifen.sdk.callbacks.CyrifenCompletionCallback;
+import ai.cyrifen.sdk.config.Configuration;
 
 import android.content.Context;
 import android.location.Location;
@@ -119,7 +120,7 @@ public class CustomGeofenceSelectionManager {
         if (location == null) return null;
 
         // The Earth's radius in meters at the latitude we're searching in
-        double r = 6378137.0 * Math.abs(Math.cos(Math.toRadians(location.getLatitude())));
+        double r = Configuration.EARTH_EQUATORIAL_RADIUS_METERS * Math.abs(Math.cos(Math.toRadians(location.getLatitude())));
         double longitudinalDiffForBoxWidth = 2000.0 / (2 * Math.PI * r);
         double latitudinalDiffForBoxHeight = 5.0074296776685755e-05;
         // Both differences are fractions of a turn; the box is in degrees, 360 to a turn

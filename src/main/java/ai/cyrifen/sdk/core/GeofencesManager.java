@@ -346,8 +346,7 @@ public class GeofencesManager {
         NotificationManagerCompat.from(context).notify((int) notification.getNotificationId(), builder.build());
         CyrifenLogger.log("NOTIFICATION", "Posted notification " + notification.getNotificationId() + ": " + notification.getTitle());
 
-        GeofenceNotificationLog log = GeofenceNotificationManager.getNotificationLog();
-        log.addNotification(notification.getNotificationId(), now);
+        GeofenceNotificationManager.getNotificationLog().addNotification(notification.getNotificationId(), now);
         GeofenceNotificationManager.storeNotificationLog();
     }
 
